@@ -1,0 +1,29 @@
+package com.lanvano.tinew.activity;
+
+import android.view.View;
+
+import com.lanvano.tinew.view.TitleBar;
+
+class AddClassTitleListener extends TitleBar {
+
+	final AddClassActivity activity;
+	
+	AddClassTitleListener(AddClassActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	protected void onLeftClick(View view) {
+	
+	}
+	
+	@Override
+	protected void onRightClick(View view) {
+	
+	}
+	
+	@Override
+	public void onBackClick(View view){
+		activity.finish();
+	}
+}

@@ -1,0 +1,21 @@
+package com.lanvano.tinew.activity;
+
+import android.widget.ImageView;
+
+import com.lanvano.tinew.util.FrameAnimator;
+
+class ImageFlyAnimator extends FrameAnimator {
+
+	final RockStartRunnable activity;
+	
+	ImageFlyAnimator(RockStartRunnable activity, ImageView imageView, int[] frames, int[] durations, boolean repeat) {
+		super(imageView, frames, durations, repeat);
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onCycleComplete() {
+		scheduleFrame(0);
+	}
+	
+}

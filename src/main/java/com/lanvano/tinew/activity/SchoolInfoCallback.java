@@ -1,0 +1,26 @@
+package com.lanvano.tinew.activity;
+
+import com.b.a.c.b;
+import com.b.a.d.a.d;
+import com.b.a.d.h;
+import com.lanvano.tinew.util.PrefsUtils;
+
+class SchoolInfoCallback extends d {
+
+    final SetSchoolActivity activity;
+
+    SchoolInfoCallback(SetSchoolActivity activity) {
+        this.activity = activity;
+    }
+
+    public void a(b paramHttpException, String paramString) {
+
+    }
+
+    public void a(h paramResponseInfo) {
+        PrefsUtils.putString2("PCZInfo", (String) paramResponseInfo.a);
+        activity.parseAreaJson((String) paramResponseInfo.a);
+        activity.refreshSelection();
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.lanvano.tinew.activity;
+
+import android.view.View;
+
+import com.lanvano.tinew.view.TitleBar;
+
+class UserNameClickHandler extends TitleBar {
+
+    final SetUserNameActivity activity;
+
+    UserNameClickHandler(SetUserNameActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onTitleClick(View v) {
+    }
+
+    @Override
+    protected void onRightClick(View v) {
+    }
+
+    @Override
+    public void onLeftClick(View v) {
+        activity.finish();
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.lanvano.tinew.activity;
+
+import android.content.Intent;
+
+import com.b.a.c.b;
+import com.b.a.d.a.d;
+import com.b.a.d.h;
+import com.lanvano.tinew.database.dao.UserDao;
+import com.lanvano.tinew.util.ContextUtils;
+import com.lanvano.tinew.util.UserSession;
+
+class UserNameSaveCallback extends d {
+
+    final UserNameClickListener clickListener;
+    final String newName;
+
+    UserNameSaveCallback(UserNameClickListener clickListener, String newName) {
+        this.clickListener = clickListener;
+        this.newName = newName;
+    }
+
+    public void a(b paramHttpException, String paramString) {
+
+        ContextUtils.showToast("数据保存失败。错误消息：" + paramString);
+    }
+
+    public void a(h paramResponseInfo) {
+        UserDao.getInstance().updateUserName(UserSession.getUserId(), newName);
+
+        /*---修改Session---*/
+        UserSession.setUserName(newName);
+
+        /*--跳转到我的界面---*/
+        Intent toMainIntent = new Intent(clickListener.activity, MainActivity.class);
+        toMainIntent.putExtra("action", "refreshMe");
+        clickListener.activity.startActivity(toMainIntent);
+        clickListener.activity.finish();
+
+    }
+
+}

@@ -1,0 +1,170 @@
+package com.lanvano.tinew.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import com.lanvano.tinew.R;
+import com.lanvano.tinew.database.dao.WrongNoteDao;
+import com.lanvano.tinew.util.AppInfo;
+import com.lanvano.tinew.util.ContextUtils;
+import com.lanvano.tinew.util.PrefsUtils;
+import com.lanvano.tinew.util.StoragePaths;
+import com.lanvano.tinew.view.RefreshListView;
+import com.lanvano.tinew.view.TitleBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WrongNoteDetail extends BaseActivity {
+
+	private FrameLayout headLayout;
+	RefreshListView wrongListView;
+	WrongNoteAdapter adapter;
+	LinearLayout noErrorLayout;
+	int pageIndex = 0;
+	List wrongNotes = new ArrayList();
+
+	private int startPage = 1;
+	
+	private BroadcastReceiver refreshReceiver = new WrongNoteReceiver(this);
+	
+	int subjectId = 0;
+	
+	boolean needsRefresh = false;
+
+	@Override
+	protected View createContentView() {
+
+		View mView = ContextUtils.inflateView(R.layout.activity_wrongnotedetail);
+
+		headLayout = (FrameLayout) mView.findViewById(R.id.fl_head);
+		wrongListView = (RefreshListView) mView.findViewById(R.id.lvc_wronglist);
+		RadioGroup radioGroup = (RadioGroup) mView.findViewById(R.id.radio_group);
+		noErrorLayout = (LinearLayout) mView.findViewById(R.id.ll_noerrorTM);
+
+		radioGroup.setOnCheckedChangeListener(new OrderCheckedListener(this));
+
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("action.refreshWrongNoteData");
+		intentFilter.addAction("action.ReplaceCaptureImage");
+		registerReceiver(refreshReceiver, intentFilter);
+		
+		final boolean longClickDelete = PrefsUtils.getBoolean2("LONGCLICK_ITEM_DELETE", false);
+		if (!longClickDelete) {
+			final FrameLayout tapCache = (FrameLayout) mView.findViewById(R.id.fl_point);
+			tapCache.setVisibility(View.VISIBLE);
+			tapCache.setOnClickListener(new DeleteTipClickListener(this, tapCache));
+		}
+		
+		return mView;
+	}
+
+	@Override
+	protected void initViews() {
+		String subjectName = "";
+		Intent intent = getIntent();
+		if (intent != null) {
+			if (intent.hasExtra("SUBJECTID")) {
+				subjectId = intent.getIntExtra("SUBJECTID", 0);
+			}
+			
+			if (intent.hasExtra("SUBJECTNAME")) {
+				subjectName = intent.getStringExtra("SUBJECTNAME");
+			}
+		}
+		
+		TitleBar titleBar = new TitleBarActionHandler(this);
+		titleBar.setTitle(subjectName + "错题本");
+		titleBar.setIcon(R.mipmap.icon_camera);
+		titleBar.setActionText("");
+		headLayout.addView(titleBar.getView());
+
+		wrongListView.setOnRefreshListener(new RefreshCallback(this));
+		
+		fetchHotTimu();
+		
+		loadWrongNotes(subjectId, pageIndex);
+	}
+	
+	private void loadWrongNotes(final int subjectId, final int pageIndex) {
+		int userId = StoragePaths.userConfig == null ? 0 : StoragePaths.userConfig.getUserId();
+		wrongNotes = WrongNoteDao.getInstance().getWrongNotes(userId, subjectId, pageIndex);
+		ContextUtils.runOnUiThread(new ReloadRunnable(this));
+	}
+	
+	final void fetchMarkedNoteIds() {
+		int userId = StoragePaths.userConfig.getUserId();
+		httpRequester.a(com.b.a.d.b.d.GET, "http://www.server.example/TiNewHandler.ashx?opta=getMarkNoteIds&userId=" + userId + "&sbid=" + subjectId + "&r=" + Math.random(), new WrongNoteLoadCallback(this, userId));
+	}
+	
+	final void refreshList() {
+		wrongListView.setRefreshing(true);
+	}
+	
+	private void fetchHotTimu() {
+		if (AppInfo.isNetworkConnected()) {
+			ArrayList staleTmids = WrongNoteDao.getInstance().getStaleTmids();
+			String tmids = "";
+			for (int i = 0; i < staleTmids.size(); i++) {
+				tmids += (String) staleTmids.get(i) + ",";
+			}
+
+			if (tmids.length() > 0) {
+				tmids = tmids.substring(0, tmids.length() - 1);
+				com.b.a.d.f params = new com.b.a.d.f();
+				params.a("tmids", tmids);
+				httpRequester.a(com.b.a.d.b.d.POST, "http://www.server.example/TiNewHandler.ashx?opta=gettmhot", params, new HotDataCallback(this));
+			}
+		} else {
+			needsRefresh = true;
+		}
+	}
+	
+	final void initListView() {
+
+		if (wrongNotes == null || wrongNotes.size() == 0) {
+			noErrorLayout.setVisibility(View.VISIBLE);
+		} else {
+			noErrorLayout.setVisibility(View.GONE);
+		}
+
+		adapter = new WrongNoteAdapter(this);
+		wrongListView.setAdapter(adapter);
+
+		wrongListView.setOnItemClickListener(new ItemClickListener(this));
+		wrongListView.setOnItemLongClickListener(new ItemLongClickListener(this));
+	}
+	
+	final void returnToMain() {
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.putExtra("action", "refreshWrongNote");
+		startActivity(intent);
+		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+
+		super.onDestroy();
+		unregisterReceiver(refreshReceiver);
+
+	}
+
+	// 按钮监听
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		if (keyCode == KeyEvent.KEYCODE_BACK
+				&& event.getAction() == KeyEvent.ACTION_DOWN) {
+			returnToMain();
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+}

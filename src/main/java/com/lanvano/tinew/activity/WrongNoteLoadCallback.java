@@ -1,0 +1,50 @@
+package com.lanvano.tinew.activity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import com.lanvano.tinew.database.dao.WrongNoteDao;
+
+/**
+ * Applies server marks for the given position, then loads the local list.
+ */
+class WrongNoteLoadCallback extends com.b.a.d.a.d
+{
+    final WrongNoteDetail detail;
+    final int position;
+
+    WrongNoteLoadCallback(WrongNoteDetail detail, int position)
+    {
+        this.detail = detail;
+        this.position = position;
+    }
+
+    @Override
+    public void a(com.b.a.c.b error, String err)
+    {
+        // On failure the list is still loaded from local data.
+        detail.loadWrongNotes(detail.subjectId, detail.pageIndex);
+    }
+
+    @Override
+    public void a(com.b.a.d.h resp)
+    {
+        try
+        {
+            JSONArray jsonArray = new JSONArray((String) resp.a);
+            if (jsonArray != null && jsonArray.length() > 0)
+            {
+                WrongNoteDao.getInstance().applyServerMarks(position, jsonArray);
+            }
+        }
+        catch (JSONException e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            // In finally, so the list reloads after bad JSON or an empty array as well.
+            detail.loadWrongNotes(detail.subjectId, detail.pageIndex);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.lanvano.tinew.fragment;
+
+import android.app.ProgressDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.lanvano.tinew.database.dao.UserDao;
+import com.lanvano.tinew.database.dao.WrongNoteDao;
+import com.lanvano.tinew.util.ContextUtils;
+
+/**
+ * Inserts every returned note for userId, sets the user's status to 1 so later shows load locally,
+ * and then reloads the list.
+ */
+class DownloadCallback extends com.b.a.d.a.d
+{
+    final WrongNoteFragment fragment;
+    final ProgressDialog progressDialog;
+    final int userId;
+
+    @Override
+    public void a(com.b.a.c.b b1, String s)
+    {
+        // Status stays 0 here, so the next show with network tries the download again.
+        ContextUtils.showToast((new StringBuilder()).append("\u6570\u636E\u4E0B\u8F7D\u5931\u8D25\uFF0C\u9519\u8BEF\u6D88\u606F\uFF1A").append(b1.getMessage()).toString());
+        progressDialog.dismiss();
+    }
+
+    @Override
+    public void a(com.b.a.d.h h1)
+    {
+        try
+        {
+            JSONArray jsonarray = new JSONArray((String)h1.a);
+            // The maximum is the note count, and each insert advances the bar by one. For example,
+            // 3 notes show 1/3, 2/3, 3/3.
+            progressDialog.setMax(jsonarray.length());
+            WrongNoteDao wrongnotedao = WrongNoteDao.getInstance();
+            for(int i = 0; i < jsonarray.length(); i++)
+            {
+                JSONObject jsonobject = jsonarray.getJSONObject(i);
+                String s = jsonobject.getString("NoteId");
+                String s1 = jsonobject.getString("TMID");
+                int j = jsonobject.getInt("SubjectId");
+                String s2 = jsonobject.getString("ImagePath");
+                int k = jsonobject.getInt("IsDisc");
+                int l = jsonobject.getInt("IsMark");
+                int i1 = jsonobject.getInt("IsDeleted");
+                int j1 = jsonobject.getInt("Hot");
+                String s3 = jsonobject.getString("CreateTime");
+                String s4 = jsonobject.getString("CollectTime");
+                // The arguments are not in read order (CreateTime before CollectTime, IsDeleted
+                // and Hot last). Keep them matched to insertNote's parameters.
+                wrongnotedao.insertNote(s, userId, s1, j, s2, k, l, s3, s4, i1, j1);
+                progressDialog.setProgress(i + 1);
+            }
+
+            UserDao userdao = UserDao.getInstance();
+            int k1 = userId;
+            // Only reached after every insert. A JSONException midway leaves the status at 0, so
+            // the next download runs the inserts again for notes already stored.
+            userdao.updateStatus(k1, 1);
+            progressDialog.dismiss();
+            fragment.loadNotes();
+        }
+        catch(JSONException jsonexception)
+        {
+            jsonexception.printStackTrace();
+            ContextUtils.showToast((new StringBuilder()).append("\u6570\u636E\u4E0B\u8F7D\u5F02\u5E38\uFF0C\u9519\u8BEF\u6D88\u606F\uFF1A").append(jsonexception.getMessage()).toString());
+            progressDialog.dismiss();
+        }
+    }
+
+    DownloadCallback(WrongNoteFragment wrongnotefragment, ProgressDialog progressdialog, int j)
+    {
+        super();
+        fragment = wrongnotefragment;
+        progressDialog = progressdialog;
+        userId = j;
+    }
+}

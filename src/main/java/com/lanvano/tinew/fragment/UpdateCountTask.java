@@ -1,0 +1,21 @@
+package com.lanvano.tinew.fragment;
+
+/**
+ * Runs on the UI thread, showing the summed total and rebuilding the list from fragment.notes.
+ */
+class UpdateCountTask implements Runnable {
+    final LoadNotesTask loadTask;
+    final int total;
+
+    @Override
+    public void run() {
+        loadTask.fragment.wrongNumbersText.setText((new StringBuilder()).append("").append(total).toString());
+        loadTask.fragment.refreshList();
+    }
+
+    UpdateCountTask(LoadNotesTask loadnotestask, int i) {
+        super();
+        loadTask = loadnotestask;
+        total = i;
+    }
+}
