@@ -41,7 +41,7 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
         titleBar.setTitle("\u73ed\u7ea7\u8bbe\u7f6e");
         titleBar.setLeftText("");
         titleBar.setRightText("");
-        titleBar.setChildVisibility(R.id.btn_rightImage, View.GONE);
+        titleBar.setViewVisibility(R.id.btn_rightImage, View.GONE);
 
         headContainer.addView(titleBar.getView());
     }

@@ -6,7 +6,7 @@ import com.b.a.c.b;
 import com.b.a.d.a.d;
 import com.b.a.d.h;
 import com.lanvano.tinew.util.ContextUtils;
-import com.lanvano.tinew.util.UserSession;
+import com.lanvano.tinew.util.StoragePaths;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +28,8 @@ class AddClassResponseHandler extends d {
                 String schoolName = jsonObject.getString("SchoolName");
                 String className = jsonObject.getString("ClassName");
 
-                UserSession.setClassName(className);
-                UserSession.setSchoolName(schoolName);
+                StoragePaths.userConfig.setClassName(className);
+                StoragePaths.userConfig.setSchoolName(schoolName);
 
                 ContextUtils.showToast("成功加入班级");
 

@@ -13,12 +13,12 @@ class AddClassTitleListener extends TitleBar {
 	}
 	
 	@Override
-	protected void onLeftClick(View view) {
+	protected void onRightImageClick(View view) {
 	
 	}
 	
 	@Override
-	protected void onRightClick(View view) {
+	protected void onRightTextClick(View view) {
 	
 	}
 	

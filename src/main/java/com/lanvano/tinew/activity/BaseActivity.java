@@ -13,7 +13,7 @@ import com.b.a.a_2;
 import com.b.a.c_2;
 import com.lanvano.tinew.util.ContextUtils;
 
-public abstract class BaseActivity extends android.support.v7.a.u {
+public abstract class BaseActivity extends android.support.v4.app.FragmentActivity {
 
 
 	protected abstract View createContentView();

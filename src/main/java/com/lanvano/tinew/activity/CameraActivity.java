@@ -158,10 +158,10 @@ public class CameraActivity extends BaseActivity implements
 		}
 	}
 
-	Camera.ShutterCallback shutterCallback = new Camera_ShutterListener(this);
+	Camera.ShutterCallback shutterCallback = new CameraShutterCallback(this);
 
 	// 照片回调
-	Camera.PictureCallback pictureCallback = new Camera_PictureListener(this);
+	Camera.PictureCallback pictureCallback = new CameraPictureCallback(this);
 
 	// 供回调类调用：清空照片目录
 	static void clearPictureDirectory(File storeDirectory) {
@@ -204,8 +204,8 @@ public class CameraActivity extends BaseActivity implements
 		closeButton = (ImageButton) view.findViewById(R.id.Button_close);
 		choiceButton = (ImageButton) view.findViewById(R.id.Button_choice);
 
-		flashlightView.setOnClickListener(new Camera_flashlightListener(this));
-		choiceButton.setOnClickListener(new Camera_choiceListener(this));
+		flashlightView.setOnClickListener(new CameraClickListener(this));
+		choiceButton.setOnClickListener(new CameraChoiceListener(this));
 
 		rotateView(0, -90, 0, 0, descriptionView);
 		rotateView(0, -90, 0, 0, flashlightView);
@@ -224,13 +224,13 @@ public class CameraActivity extends BaseActivity implements
 
 		// 按钮事件注册
 		takePictureButton
-				.setOnClickListener(new Camera_TakePictureListener(this));
-		closeButton.setOnClickListener(new Camera_CloseListener(this));
-		surfaceView.setOnClickListener(new Camera_surfaceViewListener(this));
+				.setOnClickListener(new CameraCaptureListener(this));
+		closeButton.setOnClickListener(new CameraCloseListener(this));
+		surfaceView.setOnClickListener(new CameraFocusListener(this));
 
 		SurfaceHolder holder = surfaceView.getHolder();
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		holder.addCallback(new Camera_surfaceCallback(this));
+		holder.addCallback(new CameraSurfaceCallback(this));
 
 		// 界面动画处理
 		rotateView(-90, 0, 500, 500, descriptionView);

@@ -30,7 +30,7 @@ class CameraPictureCallback implements Camera.PictureCallback {
         try {
             // Older pictures are cleared first; if that throws, nothing is written and the failure
             // path runs.
-            CameraActivity.deleteOldPictures(this.activity.getFilesDir());
+            CameraActivity.clearPictureDirectory(this.activity.getFilesDir());
             out = this.activity.openFileOutput(filename, Context.MODE_PRIVATE);
             out.write(data);
         } catch (Exception e) {

@@ -30,11 +30,11 @@ class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
             // Both sizes are chosen against the surface's width and height; selectedSize ends up
             // holding the picture size, not the preview size.
-            activity.selectedSize = CameraActivity.getOptimalSize(activity, activity.previewSizes, width, height);
+            activity.selectedSize = CameraActivity.findOptimalSize(activity, activity.previewSizes, width, height);
             activity.cameraParams.setPreviewSize(activity.selectedSize.width, activity.selectedSize.height);
 
             List<Camera.Size> pictureSizes = activity.cameraParams.getSupportedPictureSizes();
-            activity.selectedSize = CameraActivity.getOptimalSize(activity, pictureSizes, width, height);
+            activity.selectedSize = CameraActivity.findOptimalSize(activity, pictureSizes, width, height);
             activity.cameraParams.setPictureSize(activity.selectedSize.width, activity.selectedSize.height);
             // 100 is the top JPEG quality, so captures are stored with the least compression.
             activity.cameraParams.setJpegQuality(100);

@@ -54,7 +54,7 @@ public class CropHeadImage extends Activity {
         cropView = (CropImageView) findViewById(R.id.CropImageView);
         cropView.setGuidelines(0); // 不显示线
         cropView.setFixedAspectRatio(true);
-        cropView.a(5, 5);
+        cropView.setAspectRatio(5, 5);
         float screenWidth = 0;
         float screenHeight = 0;
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
@@ -97,15 +97,15 @@ public class CropHeadImage extends Activity {
         }
         // 关闭按钮
         ImageButton CloseButton = (ImageButton) findViewById(R.id.Button_close);
-        CloseButton.setOnClickListener(new CropHead_CloseListener(this));
+        CloseButton.setOnClickListener(new CropHeadCloseListener(this));
 
         // 旋转按钮
         ImageButton HorizontalFlipButton = (ImageButton) findViewById(R.id.Button_rotate);
-        HorizontalFlipButton.setOnClickListener(new CropHead_RotateListener(this));
+        HorizontalFlipButton.setOnClickListener(new CropHeadRotateListener(this));
 
         // 裁切按钮
         ImageButton cropButton = (ImageButton) findViewById(R.id.Button_crop);
-        cropButton.setOnClickListener(new CropHead_ConfirmListener(this));
+        cropButton.setOnClickListener(new CropHeadConfirmListener(this));
     }
 
     @Override

@@ -32,7 +32,7 @@ public class CropImage extends Activity {
         CropImageView cropView = (CropImageView) findViewById(R.id.CropImageView);
 
         cropView.setGuidelines(2); // 显示-井字线
-        cropView.a(10, 10);
+        cropView.setAspectRatio(10, 10);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -86,13 +86,13 @@ public class CropImage extends Activity {
         }
         // 关闭按钮
         ImageButton CloseButton = (ImageButton) findViewById(R.id.Button_close);
-        CloseButton.setOnClickListener(new Crop_CloseListener(this));
+        CloseButton.setOnClickListener(new CropImageCloseListener(this));
         // 重拍按钮
         ImageButton RetakeButton = (ImageButton) findViewById(R.id.Button_back);
-        RetakeButton.setOnClickListener(new Crop_RetakeListener(this));
+        RetakeButton.setOnClickListener(new CropImageRetakeListener(this));
         // 裁切按钮
         ImageButton cropButton = (ImageButton) findViewById(R.id.Button_crop);
-        cropButton.setOnClickListener(new Crop_ConfirmListener(this, cropView));
+        cropButton.setOnClickListener(new CropImageConfirmListener(this, cropView));
 
     }
 
@@ -105,7 +105,7 @@ public class CropImage extends Activity {
             leftPoint.startAnimation(AnimationUtils.loadAnimation(this, R.anim.point_left_animation));
             flPoint.setVisibility(View.VISIBLE);
             PrefsUtils.putBoolean2("CAMERA_CROPPER_POINT", true);
-            flPoint.setOnClickListener(new Crop_HidePoint(this, upPoint, leftPoint));
+            flPoint.setOnClickListener(new CropImageHideListener(this, upPoint, leftPoint));
         } else {
             flPoint.setVisibility(View.GONE);
         }

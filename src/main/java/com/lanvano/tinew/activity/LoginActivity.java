@@ -13,7 +13,6 @@ import com.b.a.d.b.d;
 import com.lanvano.tinew.BaseApplication;
 import com.lanvano.tinew.R;
 import com.lanvano.tinew.util.Md5Utils;
-import com.lanvano.tinew.util.ViewDelayUtils;
 import com.lanvano.tinew.util.ContextUtils;
 import com.lanvano.tinew.view.DeleteEditText;
 import com.lanvano.tinew.view.TitleBar;
@@ -48,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     int countdown = 60;
 
-    Runnable countdownTask = new Login_CountdownRunnable(this);
+    Runnable countdownTask = new LoginCountdownRunnable(this);
 
     public BroadcastReceiver smsReceiver = new SmsCodeReceiver(this);
 
@@ -123,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         titleBar.setTitle("\u624b\u673a\u9a8c\u8bc1\u767b\u5f55");
         titleBar.setRightText("");
         titleBar.setLeftText("");
-        titleBar.setChildVisibility(R.id.btn_rightImage, View.GONE);
+        titleBar.setViewVisibility(R.id.btn_rightImage, View.GONE);
 
         headContainer.addView(titleBar.getView());
 
@@ -141,13 +140,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
         case R.id.btn_login:
             if (phone.length() != 11) {
-                ViewDelayUtils.markInvalid(phoneEdit, 300L);
+                ContextUtils.requestFocusDelayed(phoneEdit, 300L);
                 ContextUtils.showToast("\u8bf7\u6b63\u786e\u8f93\u5165\u624b\u673a\u53f7");
                 break;
             }
             String checkNum = checkNumEdit.getText().toString().trim();
             if (checkNum.length() == 0) {
-                ViewDelayUtils.markInvalid(checkNumEdit, 300L);
+                ContextUtils.requestFocusDelayed(checkNumEdit, 300L);
                 ContextUtils.showToast("\u8bf7\u8f93\u5165\u5bc6\u7801\u6216\u9a8c\u8bc1\u7801\uff01");
                 break;
             }
@@ -160,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         "http://files.tinew.com/TiNewHandler.ashx?opta=sendchecknum&phone=" + URLEncoder.encode(phone),
                         new LoginSendCodeCallback(this));
             } else {
-                ViewDelayUtils.markInvalid(phoneEdit, 300L);
+                ContextUtils.requestFocusDelayed(phoneEdit, 300L);
                 ContextUtils.showToast("\u8bf7\u6b63\u786e\u8f93\u5165\u624b\u673a\u53f7");
             }
             break;
@@ -169,16 +168,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String pwdsure = pwdConfirmEdit.getText().toString().trim();
             String username = nameEdit.getText().toString().trim();
             if (username.length() == 0) {
-                ViewDelayUtils.markInvalid(nameEdit, 300L);
+                ContextUtils.requestFocusDelayed(nameEdit, 300L);
                 ContextUtils.showToast("\u8bf7\u8f93\u5165\u59d3\u540d");
                 break;
             }
             if (pwd.length() == 0 || !pwd.equals(pwdsure)) {
-                ViewDelayUtils.markInvalid(pwdConfirmEdit, 300L);
+                ContextUtils.requestFocusDelayed(pwdConfirmEdit, 300L);
                 ContextUtils.showToast("\u524d\u540e\u5bc6\u7801\u4e0d\u4e00\u81f4\uff01");
                 break;
             } else if (pwd.length() < 5) {
-                ViewDelayUtils.markInvalid(pwdEdit, 300L);
+                ContextUtils.requestFocusDelayed(pwdEdit, 300L);
                 ContextUtils.showToast("\u5bc6\u7801\u5fc5\u987b\u4ecb\u4e8e6-18\u4f4d\u4e4b\u95f4");
                 break;
             }

@@ -8,7 +8,6 @@ import com.b.a.d.a.d;
 import com.b.a.d.h;
 import com.lanvano.tinew.util.ContextUtils;
 import com.lanvano.tinew.util.PrefsUtils;
-import com.lanvano.tinew.util.ViewDelayUtils;
 
 import org.json.JSONObject;
 
@@ -65,11 +64,11 @@ class LoginVerifyCallback extends d {
                 } else if (json.getString("status").equals("-1")) {
                     String rityErrorTIME = json.getString("msg");
                     // Statuses -1 and -2 are handled the same way.
-                    ViewDelayUtils.delay(activity.checkNumEdit, 300);
+                    ContextUtils.requestFocusDelayed(activity.checkNumEdit, 300);
                     ContextUtils.showToast(rityErrorTIME);
                 } else if (json.getString("status").equals("-2")) {
                     String rityErrorTIME = json.getString("msg");
-                    ViewDelayUtils.delay(activity.checkNumEdit, 300);
+                    ContextUtils.requestFocusDelayed(activity.checkNumEdit, 300);
                     ContextUtils.showToast(rityErrorTIME);
                 } else if (json.getString("status").equals("-3")) {
                     ContextUtils.showToast(json.getString("msg"));

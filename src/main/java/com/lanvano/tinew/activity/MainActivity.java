@@ -20,9 +20,9 @@ public class MainActivity extends BaseActivity {
 	 * 将首页显示到fl_content里
 	 */
 	private void addContentFragment() {
-		android.support.v4.b.al ft = f().a();
-		ft.a(R.id.fl_content, new HomeFragment(), "CONTENT_FRAGMENT");
-		ft.a();
+		android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.fl_content, new HomeFragment(), "CONTENT_FRAGMENT");
+		ft.commit();
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public HomeFragment getContentFragment() {
-		return (HomeFragment) f().a("CONTENT_FRAGMENT");
+		return (HomeFragment) getSupportFragmentManager().findFragmentByTag("CONTENT_FRAGMENT");
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class OrderCheckedListener implements RadioGroup.OnCheckedChangeListener
             detail.pageIndex = 1;
         }
 
-        detail.wrongListView.refreshEnabled = false;
+        detail.wrongListView.refreshing = false;
         // Marked note ids are fetched only when online, logged in and in order 1. In every other
         // case the local list loads directly.
         if (AppInfo.isNetworkConnected() && StoragePaths.userConfig != null && detail.pageIndex == 1)

@@ -30,7 +30,7 @@ class RefreshWrongNoteReceiver extends BroadcastReceiver {
                     }
                 }
                 if (activity.pagerAdapter != null) {
-                    activity.pagerAdapter.c();
+                    activity.pagerAdapter.notifyDataSetChanged();
                 }
             }
         }

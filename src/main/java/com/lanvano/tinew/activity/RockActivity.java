@@ -75,7 +75,7 @@ public class RockActivity extends BaseActivity implements SensorEventListener {
 	/**
 	 * 显示找到的题目；没找到时回到摇一摇画面。
 	 */
-	private void showResult(String id) {
+	void showResult(String id) {
 		waitLayout.setVisibility(View.INVISIBLE);
 		// progressBar is assigned only in showHeadView, which runs on the first result, so it
 		// exists only once shakeCount > 0.
@@ -205,7 +205,7 @@ public class RockActivity extends BaseActivity implements SensorEventListener {
 			// After the first result, ids already shown go along as shakedTMs.
 			if (shakeCount > 0)
 				param += "&shakedTMs=" + shakenTmids;
-			httpRequester.send(com.b.a.d.b.d.POST, param,
+			httpRequester.a(com.b.a.d.b.d.POST, param,
 					new RockLoadCallback(this));
 		} else
 			this.showResult("");
@@ -265,7 +265,7 @@ public class RockActivity extends BaseActivity implements SensorEventListener {
 		titleBar.setTitle("");
 		titleBar.setLeftText("返回");
 		titleBar.setRightText("");
-		titleBar.setChildVisibility(R.id.btn_rightImage, View.GONE);
+		titleBar.setViewVisibility(R.id.btn_rightImage, View.GONE);
 		headContainer.addView(titleBar.getView());
 
 		Intent intent = getIntent();

@@ -15,7 +15,7 @@ class RockLoadCallback extends com.b.a.d.a.d {
 	
 	@Override
 	public void a(com.b.a.d.h response) {
-		activity.loadAlikeTimuList((String) response.a);
+		activity.showResult((String) response.a);
 	}
 	
 }

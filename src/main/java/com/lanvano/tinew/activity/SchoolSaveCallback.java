@@ -6,7 +6,7 @@ import com.b.a.c.b;
 import com.b.a.d.a.d;
 import com.b.a.d.h;
 import com.lanvano.tinew.util.ContextUtils;
-import com.lanvano.tinew.util.UserSession;
+import com.lanvano.tinew.util.StoragePaths;
 
 class SchoolSaveCallback extends d {
 
@@ -21,14 +21,14 @@ class SchoolSaveCallback extends d {
     }
 
     public void a(h paramResponseInfo) {
-        UserSession.setProvinceId(owner.activity.selection.provinceId);
-        UserSession.setProvinceName(owner.activity.selection.provinceName);
-        UserSession.setCityId(owner.activity.selection.cityId);
-        UserSession.setCityName(owner.activity.selection.cityName);
-        UserSession.setDistrictId(owner.activity.selection.districtId);
-        UserSession.setDistrictName(owner.activity.selection.districtName);
-        UserSession.setSchoolId(owner.activity.selection.schoolId);
-        UserSession.setSchoolName(owner.activity.selection.schoolName);
+        StoragePaths.userConfig.setProvinceId(owner.activity.selection.provinceId);
+        StoragePaths.userConfig.setProvinceName(owner.activity.selection.provinceName);
+        StoragePaths.userConfig.setCityId(owner.activity.selection.cityId);
+        StoragePaths.userConfig.setCityName(owner.activity.selection.cityName);
+        StoragePaths.userConfig.setZoneId(owner.activity.selection.zoneId);
+        StoragePaths.userConfig.setZoneName(owner.activity.selection.zoneName);
+        StoragePaths.userConfig.setSchoolId(owner.activity.selection.schoolId);
+        StoragePaths.userConfig.setSchoolName(owner.activity.selection.schoolName);
 
         ContextUtils.showToast("保存成功");
         // 跳转到主界面

@@ -59,10 +59,9 @@ public class SearchResultActivity extends BaseActivity {
 
 	/**
 	 * Runs after an add succeeds. In photo mode the add button becomes "take another" and, only
-	 * for a non-empty tmid, the second button becomes "shake". The only caller here passes "", so
-	 * that second button is left as it was. tmid must not be null.
+	 * for a non-empty tmid, the second button becomes "shake". tmid must not be null.
 	 */
-	private void updateWrongNoteButtons(final String tmid){
+	void updateWrongNoteButtons(final String tmid){
 		if(!isWrongNoteMode) {
 			addWrongButton.setText("再拍一题");
 			Drawable icon = getResources().getDrawable(R.mipmap.icon_camera);
@@ -90,7 +89,7 @@ public class SearchResultActivity extends BaseActivity {
 	 * made only when there is a network and a user id above 0; otherwise the buttons update at
 	 * once.
 	 */
-	private void addWrongQuestion(final String tmid, final int subjectId, final String noteId, final String imagePath) {
+	void addWrongQuestion(final String tmid, final int subjectId, final String noteId, final String imagePath) {
 		// Stays 0 when no user config is loaded, which skips the server call below.
 		int userId = 0;
 		if(StoragePaths.userConfig != null) {
@@ -365,10 +364,10 @@ public class SearchResultActivity extends BaseActivity {
 				for (int i = 0; i < tmList.length(); i++) {
 					TaskInfo item = new TaskInfo();
 					JSONObject itemInfo = tmList.getJSONObject(i);
-					item.setTmid(itemInfo.getString("tmid"));
-                    item.setSubjectId(itemInfo.getInt("subjectId"));
+					item.setSubject(itemInfo.getString("tmid"));
+                    item.setScore(itemInfo.getInt("subjectId"));
 					// Every match carries the id of the photo it came from.
-					item.setNoteId(tmid);
+					item.setTitle(tmid);
 					pageItems.add(item);
 				}
 				if (tmList.length() == 0 && isWrongNoteMode) {
@@ -394,8 +393,8 @@ public class SearchResultActivity extends BaseActivity {
 			// matches. onActivityResult relies on it being the last item.
 			if(!isWrongNoteMode || tmList == null || tmList.length() <= 0) {
 				TaskInfo outitem = new TaskInfo();
-				outitem.setNoteId(tmid);
-				outitem.setImagePath(matchedImageSrc);
+				outitem.setTitle(tmid);
+				outitem.setAnswer(matchedImageSrc);
 				pageItems.add(outitem);
 			}
 			buildPointIndicator();
@@ -415,12 +414,12 @@ public class SearchResultActivity extends BaseActivity {
 					ContextUtils.showToast("请选择要把该题加入哪门学科");
 				} else {
 					TaskInfo temp = (TaskInfo) pageItems.get(pageItems.size() - 1);
-                    if(!TextUtils.isEmpty(temp.getImagePath())){
+                    if(!TextUtils.isEmpty(temp.getAnswer())){
 					    // tmid is passed empty, so updateWrongNoteButtons does not offer the shake
 					    // button.
-					    addWrongQuestion("", subjectId, temp.getNoteId(),temp.getImagePath());
+					    addWrongQuestion("", subjectId, temp.getTitle(),temp.getAnswer());
                     }else{
-                        addWrongQuestion("", subjectId, temp.getNoteId(),"");
+                        addWrongQuestion("", subjectId, temp.getTitle(),"");
                     }
 					subjectChosen = true;
 					updatePointHints();

@@ -26,6 +26,6 @@ class SearchResultAddWrongNoteCallback extends com.b.a.d.a.d {
 	public void a(com.b.a.d.h response) {
 		String createTime = (String) response.a;
 		WrongNoteDao.getInstance().updateCreateTime(noteId, createTime);
-		activity.loadCollectStatus(tmid);
+		activity.updateWrongNoteButtons(tmid);
 	}
 }

@@ -14,14 +14,14 @@ class SearchResultCameraTitleListener extends TitleBar {
 	}
 	
 	@Override
-	protected void onLeftClick(View view) {
+	protected void onRightImageClick(View view) {
 		Intent intent = new Intent(activity, CameraActivity.class);
 		activity.startActivity(intent);
 		activity.finish();
 	}
 	
 	@Override
-	protected void onRightClick(View view) {
+	protected void onRightTextClick(View view) {
 		
 	}
 	

@@ -27,7 +27,7 @@ class SearchResultNextClickListener implements View.OnClickListener {
 		}
 
 		TaskInfo info = (TaskInfo) activity.pageItems.get(activity.viewPager.getCurrentItem());
-		activity.gotoPaper(info.getSubject(), info.getScore(), info.getTitle(), activity.matchedImageUrl);
+		activity.addWrongQuestion(info.getSubject(), info.getScore(), info.getTitle(), activity.matchedImageUrl);
 
 		activity.subjectChosen = true;
 		activity.updatePointHints();

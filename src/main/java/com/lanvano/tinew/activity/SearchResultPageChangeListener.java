@@ -1,8 +1,8 @@
 package com.lanvano.tinew.activity;
 
-import android.support.v4.view.dk;
+import android.support.v4.view.ViewPager;
 
-class SearchResultPageChangeListener implements dk {
+class SearchResultPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final SearchResultActivity activity;
 	
@@ -11,18 +11,18 @@ class SearchResultPageChangeListener implements dk {
 	}
 	
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		activity.selectPoint(position);
 		activity.updatePointHints();
 	}
 	
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 	
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 }

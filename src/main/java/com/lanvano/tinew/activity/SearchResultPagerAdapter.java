@@ -1,6 +1,6 @@
 package com.lanvano.tinew.activity;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.lanvano.tinew.util.AppInfo;
 import com.lanvano.tinew.util.ContextUtils;
 import com.lanvano.tinew.view.CaptureWebView;
 
-class SearchResultPagerAdapter extends bn {
+class SearchResultPagerAdapter extends PagerAdapter {
 
 	final SearchResultActivity activity;
 	
@@ -21,12 +21,12 @@ class SearchResultPagerAdapter extends bn {
 	}
 	
 	@Override
-	public int a() {
+	public int getCount() {
 		return activity.pageItems.size();
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 
 		View pageView;
 		// 显示“没找到题目”页
@@ -54,12 +54,12 @@ class SearchResultPagerAdapter extends bn {
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 

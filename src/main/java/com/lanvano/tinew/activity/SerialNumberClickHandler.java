@@ -13,15 +13,15 @@ class SerialNumberClickHandler extends TitleBar {
     }
 
     @Override
-    protected void onTitleClick(View v) {
+    protected void onRightImageClick(View v) {
     }
 
     @Override
-    protected void onRightClick(View v) {
+    protected void onRightTextClick(View v) {
     }
 
     @Override
-    public void onLeftClick(View v) {
+    public void onBackClick(View v) {
         activity.finish();
     }
 }

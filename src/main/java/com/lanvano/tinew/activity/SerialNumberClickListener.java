@@ -3,7 +3,6 @@ package com.lanvano.tinew.activity;
 import android.view.View;
 
 import com.lanvano.tinew.util.ContextUtils;
-import com.lanvano.tinew.util.ViewDelayUtils;
 
 class SerialNumberClickListener implements View.OnClickListener {
 
@@ -19,7 +18,7 @@ class SerialNumberClickListener implements View.OnClickListener {
         if (serial.equals("")) {
             ContextUtils.showToast("请输入串号");
             /*---修改焦点---*/
-            ViewDelayUtils.requestFocusDelayed(activity.serialInput, 300L);
+            ContextUtils.requestFocusDelayed(activity.serialInput, 300L);
             activity.serialInput.setFocusable(true);
         } else {
             activity.submitSerial(serial);

@@ -68,7 +68,7 @@ public class SetSchoolActivity extends BaseActivity implements View.OnClickListe
 					if (provinceInfo != null) {
 						cityInfo = this.findCity(selection.cityId, provinceInfo);
 						if (cityInfo != null) {
-							zones = cityInfo.getZoneInfos();
+							zones = cityInfo.getChildren();
 							areaAdapter = new SchoolListAdapter(this, zones);
 							listView.setAdapter(areaAdapter);
 							refreshed = true;
@@ -117,7 +117,7 @@ public class SetSchoolActivity extends BaseActivity implements View.OnClickListe
 		RegionInfo c;
 		while (iterator.hasNext()) {
 			c = (RegionInfo) iterator.next();
-			if (c.getCityId() == cityId) {
+			if (c.getId() == cityId) {
 				return c;
 			}
 		}
@@ -183,7 +183,7 @@ public class SetSchoolActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void parseAreaJson(String json) {
+	void parseAreaJson(String json) {
 		try {
 			JSONArray jsonArray = new JSONArray(json);
 			provinces = new LinkedList();
@@ -202,9 +202,9 @@ public class SetSchoolActivity extends BaseActivity implements View.OnClickListe
 					RegionInfo regionInfo = new RegionInfo();
 					JSONObject cityObj = cityJson.getJSONObject(j);
 
-					regionInfo.setProvinceId(cityObj.getInt("ProvinceId"));
-					regionInfo.setCityId(cityObj.getInt("CityId"));
-					regionInfo.setCityName(cityObj.getString("CityName"));
+					regionInfo.setParentId(cityObj.getInt("ProvinceId"));
+					regionInfo.setId(cityObj.getInt("CityId"));
+					regionInfo.setName(cityObj.getString("CityName"));
 
 					JSONArray zoneJson = cityObj.getJSONArray("ZoneList");
 
@@ -214,13 +214,13 @@ public class SetSchoolActivity extends BaseActivity implements View.OnClickListe
 						JSONObject districtObj = zoneJson.getJSONObject(k);
 
 						districtInfo.setCityId(districtObj.getInt("CityId"));
-						districtInfo.setZoneId(districtObj.getInt("ZoneId"));
-						districtInfo.setZoneName(districtObj.getString("ZoneName"));
+						districtInfo.setDistrictId(districtObj.getInt("ZoneId"));
+						districtInfo.setDistrictName(districtObj.getString("ZoneName"));
 
 						zones.add(districtInfo);
 					}
 
-					regionInfo.setZoneInfos(zones);
+					regionInfo.setChildren(zones);
 					cities.add(regionInfo);
 				}
 

@@ -21,7 +21,7 @@ class SetSchoolItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		List items = activity.areaAdapter.dataList;
+		List items = activity.areaAdapter.items;
 		
 		if (items.get(position) instanceof ProvinceInfo) {
 			ProvinceInfo provinceInfo = (ProvinceInfo) items.get(position);
@@ -31,16 +31,16 @@ class SetSchoolItemClickListener implements AdapterView.OnItemClickListener {
 			
 		} else if (items.get(position) instanceof RegionInfo) {
 			RegionInfo cityInfo = (RegionInfo) items.get(position);
-			activity.selection.provinceId = cityInfo.getId();
-			activity.selection.cityId = cityInfo.getParentId();
+			activity.selection.provinceId = cityInfo.getParentId();
+			activity.selection.cityId = cityInfo.getId();
 			activity.selection.cityName = cityInfo.getName();
 			activity.refreshSelection();
 			
 		} else if (items.get(position) instanceof DistrictInfo) {
 			DistrictInfo districtInfo = (DistrictInfo) items.get(position);
-			activity.selection.cityId = districtInfo.getDistrictId();
-			activity.selection.districtId = districtInfo.getCityId();
-			activity.selection.districtName = districtInfo.getDistrictName();
+			activity.selection.cityId = districtInfo.getCityId();
+			activity.selection.zoneId = districtInfo.getDistrictId();
+			activity.selection.zoneName = districtInfo.getDistrictName();
 			activity.refreshSelection();
 			
 		} else if (items.get(position) instanceof CityInfo) {

@@ -20,7 +20,7 @@ public class SetSerialNumberActivity extends BaseActivity {
 	DeleteEditText serialInput;
 	private TableLayout classTable;
 
-	private void submitSerial(String serial) {
+	void submitSerial(String serial) {
 		com.b.a.d.f params = new com.b.a.d.f();
 		params.a("userId", "" + StoragePaths.userConfig.getUserId());
 		params.a("key", serial);
@@ -31,7 +31,7 @@ public class SetSerialNumberActivity extends BaseActivity {
 				new SerialNumberJoinCallback(this));
 	}
 
-	private void addSerialRow(String serial, String name) {
+	void addSerialRow(String serial, String name) {
 		TableRow row = new TableRow(this);
 		TextView txtSerial = new TextView(this);
 		TableRow.LayoutParams params = new TableRow.LayoutParams(0,

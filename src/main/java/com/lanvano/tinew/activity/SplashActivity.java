@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity {
 				new AppVersionCallback(this, localVersion, updateMsg));
 	}
 
-	private void installApk(File apkFile) {
+	void installApk(File apkFile) {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 		startActivity(intent);
 	}
 
-	private void downloadApk(final String downloadUrl) {
+	void downloadApk(final String downloadUrl) {
 		final ProgressDialog bar = new ProgressDialog(this);
 		bar.setCancelable(false);
 		bar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

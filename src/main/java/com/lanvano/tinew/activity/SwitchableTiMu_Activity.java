@@ -24,7 +24,7 @@ public class SwitchableTiMu_Activity extends BaseActivity {
 
 	int subjectId = 0;
 	private int orderType = 0;
-	List questions;
+	List<TaskInfo> questions;
 	private BroadcastReceiver refreshReceiver = new RefreshWrongNoteReceiver(
 			this);
 

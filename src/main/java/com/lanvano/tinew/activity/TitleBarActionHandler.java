@@ -15,7 +15,7 @@ class TitleBarActionHandler extends TitleBar
     }
 
     @Override
-    protected void onCameraClick(View v)
+    protected void onRightImageClick(View v)
     {
         // Finishing here removes this screen when the camera opens.
         Intent intent = new Intent(detail, CameraActivity.class);
@@ -24,15 +24,15 @@ class TitleBarActionHandler extends TitleBar
     }
 
     /**
-     * Back clicks on the title bar do nothing on this screen.
+     * Right text clicks on the title bar do nothing on this screen.
      */
     @Override
-    protected void onBackClick(View v)
+    protected void onRightTextClick(View v)
     {
     }
 
     @Override
-    public void onExtraClick(View v)
+    public void onBackClick(View v)
     {
         detail.returnToMain();
     }

@@ -3,8 +3,7 @@ package com.lanvano.tinew.activity;
 import android.view.View;
 
 import com.lanvano.tinew.util.ContextUtils;
-import com.lanvano.tinew.util.ViewDelayUtils;
-import com.lanvano.tinew.util.UserSession;
+import com.lanvano.tinew.util.StoragePaths;
 
 import java.net.URLEncoder;
 
@@ -22,13 +21,13 @@ class UserNameClickListener implements View.OnClickListener {
         if (userName.equals("")) {
             ContextUtils.showToast("请输入姓名");
             /*---修改焦点---*/
-            ViewDelayUtils.requestFocusDelayed(activity.usernameInput, 300L);
+            ContextUtils.requestFocusDelayed(activity.usernameInput, 300L);
             activity.usernameInput.setFocusable(true);
         } else {
             /*------上传姓名------*/
             String url = "http://www.service.example/ApiHandler.ashx?" +
                     "opta=updateusername&username=" + URLEncoder.encode(userName) +
-                    "&userId=" + UserSession.getUserId();
+                    "&userId=" + StoragePaths.userConfig.getUserId();
             activity.httpRequester.a(com.b.a.d.b.d.POST, url, new UserNameSaveCallback(this, userName));
         }
     }

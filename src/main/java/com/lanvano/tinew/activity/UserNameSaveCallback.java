@@ -7,7 +7,7 @@ import com.b.a.d.a.d;
 import com.b.a.d.h;
 import com.lanvano.tinew.database.dao.UserDao;
 import com.lanvano.tinew.util.ContextUtils;
-import com.lanvano.tinew.util.UserSession;
+import com.lanvano.tinew.util.StoragePaths;
 
 class UserNameSaveCallback extends d {
 
@@ -25,10 +25,10 @@ class UserNameSaveCallback extends d {
     }
 
     public void a(h paramResponseInfo) {
-        UserDao.getInstance().updateUserName(UserSession.getUserId(), newName);
+        UserDao.getInstance().updateUserName(StoragePaths.userConfig.getUserId(), newName);
 
         /*---修改Session---*/
-        UserSession.setUserName(newName);
+        StoragePaths.userConfig.setUserName(newName);
 
         /*--跳转到我的界面---*/
         Intent toMainIntent = new Intent(clickListener.activity, MainActivity.class);

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 
 import com.lanvano.tinew.R;
 import com.lanvano.tinew.database.dao.WrongNoteDao;
+import com.lanvano.tinew.model.TaskInfo;
 import com.lanvano.tinew.util.AppInfo;
 import com.lanvano.tinew.util.ContextUtils;
 import com.lanvano.tinew.util.PrefsUtils;
@@ -28,7 +29,7 @@ public class WrongNoteDetail extends BaseActivity {
 	WrongNoteAdapter adapter;
 	LinearLayout noErrorLayout;
 	int pageIndex = 0;
-	List wrongNotes = new ArrayList();
+	List<TaskInfo> wrongNotes = new ArrayList();
 
 	private int startPage = 1;
 	
@@ -82,7 +83,7 @@ public class WrongNoteDetail extends BaseActivity {
 		TitleBar titleBar = new TitleBarActionHandler(this);
 		titleBar.setTitle(subjectName + "错题本");
 		titleBar.setIcon(R.mipmap.icon_camera);
-		titleBar.setActionText("");
+		titleBar.setRightText("");
 		headLayout.addView(titleBar.getView());
 
 		wrongListView.setOnRefreshListener(new RefreshCallback(this));
@@ -92,7 +93,7 @@ public class WrongNoteDetail extends BaseActivity {
 		loadWrongNotes(subjectId, pageIndex);
 	}
 	
-	private void loadWrongNotes(final int subjectId, final int pageIndex) {
+	void loadWrongNotes(final int subjectId, final int pageIndex) {
 		int userId = StoragePaths.userConfig == null ? 0 : StoragePaths.userConfig.getUserId();
 		wrongNotes = WrongNoteDao.getInstance().getWrongNotes(userId, subjectId, pageIndex);
 		ContextUtils.runOnUiThread(new ReloadRunnable(this));

@@ -31,7 +31,7 @@ public class showtimu_activity extends BaseActivity {
         TitleBar titleBar =  new ShowtimuHeadListener(this);
         titleBar.setTitle("题目展示");
         titleBar.setRightText("");
-        titleBar.setBackText("");
+        titleBar.setLeftText("");
         titleBar.setViewVisibility(R.id.btn_rightImage, View.GONE);
         this.headLayout.addView(titleBar.getView());
         Intent intent = getIntent();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +22,10 @@ import java.io.File;
  * Fragment基类
  *
  */
-public abstract class BaseFragment extends o {
+public abstract class BaseFragment extends Fragment {
     /**
-     * activity and mainActivity both hold the object returned by b(), set in c(); until then both
-     * are null.
+     * activity and mainActivity both hold the object returned by getActivity(), set in onCreate();
+     * until then both are null.
      */
     public Activity activity;
     public BaseActivity mainActivity;
@@ -72,24 +72,24 @@ public abstract class BaseFragment extends o {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
             //获取到父容器
-        activity=b();
-        mainActivity=(BaseActivity) b();
+        activity=getActivity();
+        mainActivity=(BaseActivity) getActivity();
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Subclass initData may use views built by createView; HomeFragment's does.
         initData();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 //        初始化View
         View view = createView();
         return view;

@@ -52,8 +52,8 @@ class DownloadCallback extends com.b.a.d.a.d
                 String s3 = jsonobject.getString("CreateTime");
                 String s4 = jsonobject.getString("CollectTime");
                 // The arguments are not in read order (CreateTime before CollectTime, IsDeleted
-                // and Hot last). Keep them matched to insertNote's parameters.
-                wrongnotedao.insertNote(s, userId, s1, j, s2, k, l, s3, s4, i1, j1);
+                // and Hot last). Keep them matched to insertNoteIfAbsent's parameters.
+                wrongnotedao.insertNoteIfAbsent(s, userId, s1, j, s2, k, l, s3, s4, i1, j1);
                 progressDialog.setProgress(i + 1);
             }
 
@@ -61,7 +61,7 @@ class DownloadCallback extends com.b.a.d.a.d
             int k1 = userId;
             // Only reached after every insert. A JSONException midway leaves the status at 0, so
             // the next download runs the inserts again for notes already stored.
-            userdao.updateStatus(k1, 1);
+            userdao.updateUserTag(k1, 1);
             progressDialog.dismiss();
             fragment.loadNotes();
         }

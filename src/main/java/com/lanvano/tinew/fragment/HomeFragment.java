@@ -35,7 +35,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private FrameLayout contentLayout;
     private FrameLayout pointLayout;
     /**
-     * Registered in createView and unregistered in m().
+     * Registered in createView and unregistered in onDestroy().
      */
     private BroadcastReceiver refreshReceiver =new RefreshReceiver(this);
 
@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if(AppInfo.isNetworkConnected()) {
             if (StoragePaths.userConfig == null){
                 Intent intent2=new Intent(activity,LoginActivity.class);
-                a(intent2);
+                startActivity(intent2);
             }
             else{
                 //移除当前View
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         else {
-            ContextUtils.showToast(a(com.lanvano.tinew.R.string.NO_NETWORK_MSG));
+            ContextUtils.showToast(getString(com.lanvano.tinew.R.string.NO_NETWORK_MSG));
         }
 
 
@@ -162,8 +162,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onDestroy() {
+        super.onDestroy();
         activity.unregisterReceiver(refreshReceiver);
     }
 

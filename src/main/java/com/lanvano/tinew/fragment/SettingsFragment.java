@@ -116,7 +116,7 @@ public class SettingsFragment extends TabPage implements android.view.View.OnCli
         int i = StoragePaths.userConfig.getUserId();
         // Without child info, the view is filled only once the GET returns. Otherwise it is
         // refreshed right away.
-        if (StoragePaths.userConfig.getChildrenInfo() == null)
+        if (StoragePaths.userConfig.getSchoolName() == null)
         {
             StringBuilder stringbuilder = (new StringBuilder()).append("http://www.app-service.example/Handler.ashx?opta=getChildrenInfo&userId=");
             String s = String.valueOf(i);

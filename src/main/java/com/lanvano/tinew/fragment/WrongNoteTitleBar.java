@@ -5,24 +5,24 @@ import android.view.View;
 import com.lanvano.tinew.view.TitleBar;
 
 /**
- * Title bar for the wrong-note tab. Left, right and title taps all do nothing.
+ * Title bar for the wrong-note tab. Back, right text and right icon taps all do nothing.
  */
 class WrongNoteTitleBar extends TitleBar
 {
     final WrongNoteFragment fragment;
 
     @Override
-    protected void onLeftClick(View view)
+    protected void onBackClick(View view)
     {
     }
 
     @Override
-    protected void onRightClick(View view)
+    protected void onRightTextClick(View view)
     {
     }
 
     @Override
-    public void onTitleClick(View view)
+    public void onRightImageClick(View view)
     {
     }
 

@@ -21,7 +21,15 @@ public class UserInfo {
     private int rank;
     private String nickName;
     private int grade;
+    private int provinceId;
+    private String provinceName;
+    private int cityId;
+    private String cityName;
+    private int zoneId;
+    private String zoneName;
+    private int schoolId;
     private String schoolName;
+    private int classId;
     private int classNo;
     private String className;
     private int age;
@@ -144,5 +152,65 @@ public class UserInfo {
 
     public String getAddress() {
         return address;
+    }
+
+    public int getProvinceId() {
+        return provinceId;
+    }
+
+    public void setProvinceId(int provinceId) {
+        this.provinceId = provinceId;
+    }
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+
+    public void setProvinceName(String provinceName) {
+        this.provinceName = provinceName;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public int getZoneId() {
+        return zoneId;
+    }
+
+    public void setZoneId(int zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    public String getZoneName() {
+        return zoneName;
+    }
+
+    public void setZoneName(String zoneName) {
+        this.zoneName = zoneName;
+    }
+
+    public int getSchoolId() {
+        return schoolId;
+    }
+
+    public void setSchoolId(int schoolId) {
+        this.schoolId = schoolId;
+    }
+
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 }

@@ -29,6 +29,12 @@ public class ContextUtils {
 	public static void runDelayed(Runnable r, long delayMillis) {
 		BaseApplication.getMainHandler().postDelayed(r, delayMillis);
 	}
+	/**
+	 * Focuses the field after the delay, e.g. one that failed a check.
+	 */
+	public static void requestFocusDelayed(View view, long delayMillis) {
+		runDelayed(new FocusRunnable(view), delayMillis);
+	}
 	public static void showToast(String text) {
 		Toast.makeText(getContext(), text, Toast.LENGTH_SHORT).show();
 	}

@@ -228,7 +228,7 @@ public class WrongNoteDao {
 			wrongNote.setSubject(TMID);
 			wrongNote.setAnswer(ImagePath);
 			wrongNote.setWrongCount(IsDisc);
-			wrongNote.setIsMark(isMark);
+			wrongNote.setRightCount(isMark);
 			wrongNote.setLevel(hot);
 			wrongNote.setImageUrl(createTime);
 			wrongNote.setRemark(collectTime);
@@ -535,7 +535,7 @@ public class WrongNoteDao {
 			taskInfo.setScore(subjectId);
 			taskInfo.setAnswer(imagePath);
 			taskInfo.setWrongCount(isDisc);
-			taskInfo.setIsMark(isMark);
+			taskInfo.setRightCount(isMark);
 			taskInfo.setStatus(isDeleted);
 			taskInfo.setImageUrl(createTime);
 			taskInfo.setRemark(collectTime);

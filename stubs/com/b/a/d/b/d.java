@@ -1,0 +1,7 @@
+// Stand-in for the request methods of an obfuscated HTTP client that can't be had
+// (see com.b.a.c_2).
+package com.b.a.d.b;
+
+public enum d {
+	GET, POST
+}
