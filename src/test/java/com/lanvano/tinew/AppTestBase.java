@@ -65,6 +65,14 @@ public abstract class AppTestBase {
 		return start(intent);
 	}
 
+	/** A later run of the app (no welcome animation): from the launcher to the main screen. */
+	protected com.lanvano.tinew.activity.MainActivity openMain() {
+		com.lanvano.tinew.util.PrefsUtils.putBoolean2("OpeningAnimation", false);
+		launch();
+		runUntil("main screen", () -> onTop(com.lanvano.tinew.activity.MainActivity.class));
+		return current(com.lanvano.tinew.activity.MainActivity.class);
+	}
+
 	@SuppressWarnings("unchecked")
 	protected Activity start(Intent intent) {
 		try {
