@@ -22,6 +22,7 @@ import com.lanvano.tinew.util.PrefsUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,6 +64,13 @@ public class StartTest extends AppTestBase {
 		Intent first = current(MainActivity.class).getIntent();
 		run(5000);
 		assertSame("the frames played once: main was not opened again", first, current(MainActivity.class).getIntent());
+	}
+
+	@Test
+	public void failedVersionCheckGoesOn() {
+		backend.stop();
+		assertEquals(List.of("SplashActivity", "WelcomeAnimationActivity", "MainActivity"), screensUntilMain());
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("error"));
 	}
 
 	private AlertDialog updateDialog(String version, boolean forced) {
