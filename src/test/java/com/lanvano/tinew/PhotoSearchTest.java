@@ -2,15 +2,25 @@ package com.lanvano.tinew;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -23,6 +33,7 @@ import com.lanvano.tinew.activity.CameraActivity;
 import com.lanvano.tinew.activity.CropImage;
 import com.lanvano.tinew.activity.MainActivity;
 import com.lanvano.tinew.activity.SearchResultActivity;
+import com.lanvano.tinew.activity.SlidingDrawerActivity;
 import com.lanvano.tinew.activity.photoview_activity;
 import com.lanvano.tinew.database.dao.WrongNoteDao;
 import com.lanvano.tinew.model.TaskInfo;
@@ -32,6 +43,7 @@ import com.lanvano.tinew.util.StoragePaths;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +54,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -71,6 +84,10 @@ public class PhotoSearchTest extends AppTestBase {
 	private CameraActivity openCamera() {
 		MainActivity main = openMain();
 		if (!PrefsUtils.getString2("PHONE", "").isEmpty()) runUntil("user", () -> StoragePaths.userConfig != null);
+		return openCamera(main);
+	}
+
+	private CameraActivity openCamera(MainActivity main) {
 		main.findViewById(R.id.btn_camera_search).performClick();
 		runUntil("camera", () -> onTop(CameraActivity.class));
 		CameraActivity camera = current(CameraActivity.class);
@@ -85,7 +102,10 @@ public class PhotoSearchTest extends AppTestBase {
 
 	/** Photographs the bank question tmid and opens the crop screen with the shot. */
 	private CropImage shoot(String tmid) {
-		CameraActivity camera = openCamera();
+		return shoot(openCamera(), tmid);
+	}
+
+	private CropImage shoot(CameraActivity camera, String tmid) {
 		Lens.picture = backend.questionPicture(tmid);
 		camera.findViewById(R.id.Button_take_picture).performClick();
 		runUntil("crop", () -> onTop(CropImage.class));
@@ -147,19 +167,24 @@ public class PhotoSearchTest extends AppTestBase {
 
 	/** Crops the shot of tmid as it opens and waits for the search's pages. */
 	private SearchResultActivity search(String tmid) {
-		shoot(tmid).findViewById(R.id.Button_crop).performClick();
+		return search(shoot(tmid));
+	}
+
+	private SearchResultActivity search(CropImage crop) {
+		crop.findViewById(R.id.Button_crop).performClick();
 		runUntil("search", () -> onTop(SearchResultActivity.class));
 		SearchResultActivity result = current(SearchResultActivity.class);
 		runUntil("pages", () -> pager(result).getAdapter() != null);
 		return result;
 	}
 
-	private static ViewPager pager(Activity a) {
-		return a.findViewById(R.id.vp_tmlist);
+	/** The photo's note id: its file name. */
+	private static String noteId(Activity result) {
+		return new File(result.getIntent().getStringExtra("filepath")).getName().substring(0, 36);
 	}
 
-	private static List<String> texts(View v) {
-		return visibleTexts(v);
+	private static ViewPager pager(Activity a) {
+		return a.findViewById(R.id.vp_tmlist);
 	}
 
 	@Test
@@ -179,11 +204,14 @@ public class PhotoSearchTest extends AppTestBase {
 		run(100);
 		assertEquals(View.GONE, loading.getVisibility());
 		ViewGroup points = result.findViewById(R.id.ll_point);
-		assertEquals(List.of("1", "2"), texts(points));
+		assertEquals(List.of("1", "2"), visibleTexts(points));
 		assertEquals(0, pager.getCurrentItem());
 		assertEquals(1f, points.getChildAt(0).getScaleX(), 0);
 		assertEquals(0.4f, points.getChildAt(1).getScaleX(), 0);
-		assertTrue(texts(pager.getChildAt(1)).contains("没有找到相同的题目"));
+		pager.setCurrentItem(1);
+		assertEquals(0.4f, points.getChildAt(0).getScaleX(), 0);
+		run(100);
+		assertTrue(visibleTexts(pager.getChildAt(1)).contains("没有找到相同的题目"));
 
 		String photo = result.getIntent().getStringExtra("filepath");
 		result.findViewById(R.id.iv_tmImg).performClick();
@@ -216,7 +244,7 @@ public class PhotoSearchTest extends AppTestBase {
 	public void aMatchedQuestionIsAddedToTheBook() throws Exception {
 		logIn();
 		SearchResultActivity result = search("tm1001");
-		String noteId = new File(result.getIntent().getStringExtra("filepath")).getName().substring(0, 36);
+		String noteId = noteId(result);
 		TextView add = result.findViewById(R.id.btn_AddWrong);
 		add.performClick();
 		runUntil("added", () -> add.getText().toString().equals("再拍一题"));
@@ -233,5 +261,149 @@ public class PhotoSearchTest extends AppTestBase {
 		assertEquals(server.getString("ImagePath"), note.getAnswer());
 		runUntil("created", () -> server.optString("CreateTime").equals(localNote(1, 2, noteId).getImageUrl()));
 		assertTrue(new File(StoragePaths.appDirectory, noteId + ".jpeg").exists());
+	}
+
+	/** A plain picture in the gallery, which matches no bank question. */
+	private static Uri galleryPicture() throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.jpg");
+		Bitmap plain = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		plain.eraseColor(Color.LTGRAY);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			plain.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return Uri.fromFile(file);
+	}
+
+	@Test
+	public void anUnmatchedPhotoIsAddedUnderTheChosenSubject() throws Exception {
+		logIn();
+		CameraActivity camera = openCamera();
+		camera.findViewById(R.id.Button_choice).performClick();
+		run(50);
+		Intent pick = startedOutside.get(startedOutside.size() - 1);
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Uri picture = galleryPicture();
+		shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		runUntil("crop", () -> onTop(CropImage.class));
+		assertEquals(picture.getPath(), current(CropImage.class).getIntent().getStringExtra("Camera.filename"));
+		current(CropImage.class).findViewById(R.id.Button_crop).performClick();
+		runUntil("search", () -> onTop(SearchResultActivity.class));
+		SearchResultActivity result = current(SearchResultActivity.class);
+		runUntil("pages", () -> pager(result).getAdapter() != null);
+		run(100);
+		assertEquals(1, pager(result).getAdapter().getCount());
+		assertTrue(visibleTexts(pager(result)).contains("没有找到相同的题目"));
+		String noteId = noteId(result);
+
+		TextView add = result.findViewById(R.id.btn_AddWrong);
+		add.performClick();
+		runUntil("subjects", () -> onTop(SlidingDrawerActivity.class));
+		SlidingDrawerActivity subjects = current(SlidingDrawerActivity.class);
+		assertFalse(subjects.findViewById(R.id.btn_dili).isShown());
+		subjects.findViewById(R.id.btn_more).performClick();
+		assertTrue(subjects.findViewById(R.id.btn_dili).isShown());
+		subjects.findViewById(R.id.btn_dili).performClick();
+		runUntil("added", () -> onTop(SearchResultActivity.class) && add.getText().toString().equals("再拍一题"));
+		JSONObject server = note(backend.notesOf(1), noteId);
+		assertEquals("", server.getString("TMID"));
+		assertEquals(13, server.getInt("SubjectId"));
+		runUntil("saved", () -> localNote(1, 13, noteId) != null);
+		assertEquals("", localNote(1, 13, noteId).getSubject());
+		assertEquals(View.GONE, result.findViewById(R.id.btn_cancelWrong).getVisibility());
+	}
+
+	private static boolean shown(Activity a, int id) {
+		return a.findViewById(id).isShown();
+	}
+
+	@Test
+	public void hintsShowOnceAndBackReturnsHomeUntilItsHintWasShown() {
+		SearchResultActivity result = search("tm1001");
+		assertTrue(shown(result, R.id.iv_point_slide) && shown(result, R.id.ll_point_down));
+		assertFalse(shown(result, R.id.ll_point_left));
+		result.findViewById(R.id.btn_AddWrong).performClick();
+		assertTrue(shown(result, R.id.ll_point_left));
+		run(100);
+		MainActivity main = (MainActivity) stack.get(0).get();
+		result.findViewById(R.id.Button_Previous).performClick();
+		runUntil("home", () -> onTop(MainActivity.class));
+		assertEquals("refreshHome", main.getIntent().getStringExtra("action"));
+		assertTrue(shown(main, R.id.ll_wrongnote_point));
+
+		SearchResultActivity again = search(shoot(openCamera(main), "tm2001"));
+		assertFalse(shown(again, R.id.fl_point));
+		Intent before = main.getIntent();
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		runUntil("closed", () -> onTop(MainActivity.class));
+		assertSame(before, main.getIntent());
+	}
+
+	/** Only these permissions are held (Robolectric grants the app all those it requests). */
+	private static void holding(String... permissions) {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).requestedPermissions = permissions;
+	}
+
+	@Test
+	public void theCameraButtonNeedsCameraAndStoragePermissions() {
+		MainActivity main = openMain();
+		View button = main.findViewById(R.id.btn_camera_search);
+		holding(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		button.performClick();
+		assertEquals("请打开相机权限！", ShadowToast.getTextOfLatestToast());
+		holding(Manifest.permission.CAMERA);
+		button.performClick();
+		assertEquals("请打开SD卡可读可写权限！", ShadowToast.getTextOfLatestToast());
+		run(100);
+		assertTrue(onTop(MainActivity.class));
+	}
+
+	@Test
+	public void closeAndRetakeAndTheCropHintShowsOnce() {
+		MainActivity main = openMain();
+		openCamera(main).findViewById(R.id.Button_close).performClick();
+		runUntil("closed", () -> onTop(MainActivity.class));
+		CropImage crop = shoot(openCamera(main), "tm1001");
+		assertTrue(shown(crop, R.id.fl_point));
+		crop.findViewById(R.id.Button_back).performClick();
+		runUntil("camera", () -> onTop(CameraActivity.class));
+		CropImage again = shoot(current(CameraActivity.class), "tm1001");
+		assertFalse(shown(again, R.id.fl_point));
+		again.findViewById(R.id.Button_close).performClick();
+		runUntil("closed", () -> onTop(MainActivity.class));
+	}
+
+	@Test
+	public void offlineOnlyThePhotoIsShownAndAddedLocally() {
+		logIn();
+		CropImage crop = shoot("tm1001");
+		for (NetworkInfo n : ((ConnectivityManager) crop.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+			shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+		crop.findViewById(R.id.Button_crop).performClick();
+		runUntil("search", () -> onTop(SearchResultActivity.class));
+		SearchResultActivity result = current(SearchResultActivity.class);
+		// the pages are there at once: nothing was asked
+		assertEquals(1, pager(result).getAdapter().getCount());
+		run(100);
+		assertFalse(visibleTexts(pager(result)).contains("没有找到相同的题目"));
+		String noteId = noteId(result);
+		result.findViewById(R.id.btn_AddWrong).performClick();
+		runUntil("subjects", () -> onTop(SlidingDrawerActivity.class));
+		current(SlidingDrawerActivity.class).findViewById(R.id.btn_math).performClick();
+		runUntil("saved", () -> onTop(SearchResultActivity.class) && localNote(1, 2, noteId) != null);
+		assertEquals("", localNote(1, 2, noteId).getAnswer());
+	}
+
+	@Test
+	public void aGuestAddsLocallyOnlyThenShootsAgain() throws Exception {
+		SearchResultActivity result = search("tm2001");
+		String noteId = noteId(result);
+		TextView add = result.findViewById(R.id.btn_AddWrong);
+		add.performClick();
+		assertEquals("再拍一题", add.getText().toString());
+		runUntil("saved", () -> localNote(0, 3, noteId) != null);
+		assertEquals("tm2001", localNote(0, 3, noteId).getSubject());
+		add.performClick();
+		runUntil("camera", () -> onTop(CameraActivity.class));
 	}
 }
