@@ -406,4 +406,18 @@ public class PhotoSearchTest extends AppTestBase {
 		add.performClick();
 		runUntil("camera", () -> onTop(CameraActivity.class));
 	}
+
+	@Test
+	public void aFailedUploadSaysSoAndStopsLoading() {
+		CropImage crop = shoot("tm1001");
+		backend.stop();
+		crop.findViewById(R.id.Button_crop).performClick();
+		runUntil("search", () -> onTop(SearchResultActivity.class));
+		SearchResultActivity result = current(SearchResultActivity.class);
+		runUntil("answer", () -> result.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("网络异常!"));
+		result.findViewById(R.id.btn_AddWrong).performClick();
+		run(100);
+		assertTrue(onTop(SearchResultActivity.class));
+	}
 }
