@@ -117,11 +117,7 @@ public class MainTest extends AppTestBase {
 				throw new SecurityException("exit " + status);
 			}
 		};
-		try {
-			System.setSecurityManager(noExit);
-		} catch (UnsupportedOperationException e) { // Java 18+ without -Djava.security.manager=allow
-			org.junit.Assume.assumeNoException(e);
-		}
+		System.setSecurityManager(noExit);
 		try {
 			main().onKeyDown(KeyEvent.KEYCODE_BACK, back);
 			throw new AssertionError("no exit");
