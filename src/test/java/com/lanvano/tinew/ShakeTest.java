@@ -90,6 +90,8 @@ public class ShakeTest extends AppTestBase {
 		assertEquals(200, shadowOf(vibrator).getMilliseconds());
 		runUntil("first similar question", () -> page(rock).equals("tm1002"));
 		assertTrue(rock.findViewById(R.id.wv_web).isShown());
+		run(100);
+		assertTrue("page below the header", ((View) rock.findViewById(R.id.wv_web).getParent()).getHeight() > 300);
 		assertTrue(rock.findViewById(R.id.btn_collect).isShown());
 		assertTrue(rock.findViewById(R.id.ib_close).isShown());
 

@@ -217,7 +217,7 @@ public class RockActivity extends BaseActivity implements SensorEventListener {
 	private void showHeadView() {
 		// Replaces the title bar added in initViews with the result header.
 		headContainer.removeAllViews();
-		View contentView = View.inflate(this, R.layout.rock_head_merge, null);
+		View contentView = getLayoutInflater().inflate(R.layout.rock_head_merge, headContainer, false);
 		progressBar = (ProgressBar) contentView.findViewById(R.id.pb_waiting);
 		collectButton = (Button) contentView.findViewById(R.id.btn_collect);
 		View closeButton = contentView.findViewById(R.id.ib_close);
