@@ -12,10 +12,12 @@ import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanvano.tinew.activity.LoginActivity;
 import com.lanvano.tinew.activity.MainActivity;
 import com.lanvano.tinew.activity.RockActivity;
+import com.lanvano.tinew.activity.SearchResultActivity;
 import com.lanvano.tinew.activity.SwitchableTiMu_Activity;
 import com.lanvano.tinew.activity.WrongNoteDetail;
 import com.lanvano.tinew.util.PrefsUtils;
@@ -94,6 +96,12 @@ public class ShakeTest extends AppTestBase {
 		assertTrue("page below the header", ((View) rock.findViewById(R.id.wv_web).getParent()).getHeight() > 300);
 		assertTrue(rock.findViewById(R.id.btn_collect).isShown());
 		assertTrue(rock.findViewById(R.id.ib_close).isShown());
+		View collect = rock.findViewById(R.id.btn_collect);
+		collect.performClick();
+		assertEquals("1", collect.getTag());
+		assertEquals("加入收藏成功", ShadowToast.getTextOfLatestToast());
+		collect.performClick();
+		assertEquals("0", collect.getTag());
 
 		shake(rock, -18);
 		runUntil("second similar question (tm1002 sent as shown)", () -> page(rock).equals("tm1003"));
@@ -106,5 +114,36 @@ public class ShakeTest extends AppTestBase {
 		rock.findViewById(R.id.ib_close).performClick();
 		run(100);
 		assertFalse(onTop(RockActivity.class));
+	}
+
+	@Test
+	public void weakMovementDoesNothingAndBackCloses() {
+		RockActivity rock = openRock();
+		shake(rock, 12);
+		run(1000);
+		assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
+		assertEquals(0, shadowOf(rock.getSystemService(Vibrator.class)).getMilliseconds());
+		assertTrue(rock.findViewById(R.id.iv_yao1yao).isShown());
+		rock.findViewById(R.id.Button_Previous).performClick();
+		run(100);
+		assertTrue(onTop(SwitchableTiMu_Activity.class));
+	}
+
+	@Test
+	public void guestShakesFromTheSearchResultAndCollectAsksToLogIn() throws Exception {
+		SearchResultActivity result = QuestionPageTest.openSearchResult(this, "tm2001");
+		result.findViewById(R.id.btn_AddWrong).performClick();
+		run(100);
+		TextView shakeButton = result.findViewById(R.id.btn_cancelWrong);
+		assertEquals("摇一摇", shakeButton.getText().toString());
+		shakeButton.performClick();
+		runUntil("shake screen", () -> onTop(RockActivity.class));
+		RockActivity rock = current(RockActivity.class);
+		assertTrue(result.isFinishing());
+		shake(rock, 20);
+		runUntil("similar question of the same subject", () -> page(rock).equals("tm2002"));
+		rock.findViewById(R.id.btn_collect).performClick();
+		runUntil("login", () -> onTop(LoginActivity.class));
+		assertTrue(rock.isDestroyed());
 	}
 }
