@@ -20,6 +20,8 @@ public abstract class TitleBar implements View.OnClickListener {
 
 	public TitleBar() {
 		view = ContextUtils.inflateView(R.layout.titlebar);
+		// inflated without a parent, the bar would fill its header layout: keep its 48dp
+		view.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, ContextUtils.dpToPx(48)));
 		titleText = (TextView) view.findViewById(R.id.tv_title);
 		backButton = (TextView) view.findViewById(R.id.Button_Previous);
 		rightText = (TextView) view.findViewById(R.id.tv_rightText);
