@@ -43,11 +43,18 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
-		// The session user is a static, which outlives a test.
+		// The session user and the app's folder are fixed in statics, which outlive a test.
 		com.lanvano.tinew.util.StoragePaths.userConfig = null;
+		delete(new java.io.File(com.lanvano.tinew.util.StoragePaths.appDirectory));
 		backend = BackendServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	private static void delete(java.io.File file) {
+		java.io.File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
+		file.delete();
 	}
 
 	@After

@@ -40,7 +40,6 @@ import com.lanvano.tinew.util.PrefsUtils;
 import com.lanvano.tinew.util.StoragePaths;
 import com.lanvano.tinew.view.DeleteEditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -83,12 +82,6 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	/** The head picture files outlive a test (their path is fixed when the class loads). */
-	@Before
-	public void clearHeadImages() {
-		File[] files = new File(StoragePaths.headImageDirectory).listFiles();
-		for (int i = 0; files != null && i < files.length; i++) files[i].delete();
-	}
-
 	@Test
 	public void meTabShowsUserAndFetchesInfoOnce() {
 		openMe();
