@@ -217,6 +217,8 @@ public class SettingsTest extends AppTestBase {
 		run(100);
 		click(R.id.ll_addClass);
 		run(100);
+		click(R.id.rl_SerialNumber);
+		run(100);
 		click(R.id.btn_save);
 		run(400);
 		assertEquals("请输入串号", ShadowToast.getTextOfLatestToast());
@@ -227,6 +229,8 @@ public class SettingsTest extends AppTestBase {
 	public void serialJoinsAClassAndAddsItsRow() {
 		openMe();
 		click(R.id.ll_addClass);
+		run(100);
+		click(R.id.rl_SerialNumber);
 		run(100);
 		runUntil("joined classes", () -> visibleTexts(find(R.id.tl_ClassesInfos)).size() == 2);
 		assertEquals(List.of("初二(1)班", "玄武实验中学"), visibleTexts(find(R.id.tl_ClassesInfos)));
@@ -244,7 +248,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void scannedCodeJoinsAClass() throws Exception {
 		openMe();
-		main.startActivity(new Intent(main, AddClassActivity.class));
+		click(R.id.ll_addClass);
 		run(100);
 		System.setProperty("capture.result", QR5002);
 		try {
@@ -261,7 +265,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void shortScannedTextIsRefusedAndSerialOpensItsEditor() {
 		openMe();
-		main.startActivity(new Intent(main, AddClassActivity.class));
+		click(R.id.ll_addClass);
 		run(100);
 		System.setProperty("capture.result", QR5002.substring(0, 79));
 		try {
@@ -294,7 +298,7 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void schoolWalkThroughAllFourLevelsIsSaved() throws Exception {
 		openMe();
-		main.startActivity(new Intent(main, SetSchoolActivity.class));
+		click(R.id.ll_school);
 		run(100);
 		runUntil("schools of the zone", () -> items().contains("玄武实验中学"));
 		assertFalse(PrefsUtils.getString2("PCZInfo", "").isEmpty());
@@ -319,13 +323,13 @@ public class SettingsTest extends AppTestBase {
 	@Test
 	public void cachedRegionsServeALaterOpenAndSaveNeedsASchool() {
 		openMe();
-		main.startActivity(new Intent(main, SetSchoolActivity.class));
+		click(R.id.ll_school);
 		run(100);
 		runUntil("schools of the zone", () -> items().contains("玄武实验中学"));
 		click(R.id.Button_Previous);
 		run(100);
 		backend.stop();
-		main.startActivity(new Intent(main, SetSchoolActivity.class));
+		click(R.id.ll_school);
 		run(200);
 		click(R.id.tv_zone);
 		assertEquals(List.of("玄武区", "鼓楼区"), items());

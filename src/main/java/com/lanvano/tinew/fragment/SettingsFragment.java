@@ -9,7 +9,8 @@ import android.widget.TextView;
 
 import com.lanvano.tinew.R;
 import com.lanvano.tinew.activity.SelectPicPopupWindow;
-import com.lanvano.tinew.activity.SetSerialNumberActivity;
+import com.lanvano.tinew.activity.AddClassActivity;
+import com.lanvano.tinew.activity.SetSchoolActivity;
 import com.lanvano.tinew.activity.SetUserNameActivity;
 import com.lanvano.tinew.util.ContextUtils;
 import com.lanvano.tinew.util.PrefsUtils;
@@ -54,6 +55,7 @@ public class SettingsFragment extends TabPage implements android.view.View.OnCli
         usernameLayout.setOnClickListener(this);
         exitButton.setOnClickListener(this);
         addClassLayout.setOnClickListener(this);
+        view.findViewById(R.id.ll_school).setOnClickListener(this);
         return view;
     }
 
@@ -76,10 +78,13 @@ public class SettingsFragment extends TabPage implements android.view.View.OnCli
         }
         case R.id.ll_addClass:
         {
-            Intent intent1 = new Intent(parent.activity, SetSerialNumberActivity.class);
+            Intent intent1 = new Intent(parent.activity, AddClassActivity.class);
             parent.activity.startActivity(intent1);
             break;
         }
+        case R.id.ll_school:
+            parent.activity.startActivity(new Intent(parent.activity, SetSchoolActivity.class));
+            break;
         case R.id.btn_exit:
             // a second tap within two seconds logs the account out
             if (System.currentTimeMillis() - lastExitClickTime > 2000L)
