@@ -1,6 +1,7 @@
 package com.lanvano.tinew.view;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ public abstract class TitleBar implements View.OnClickListener {
 
 	public TitleBar() {
 		view = ContextUtils.inflateView(R.layout.titlebar);
+		// 无父容器inflate会丢掉根布局的高度，在这里补上
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ContextUtils.dpToPx(48)));
 		titleText = (TextView) view.findViewById(R.id.tv_title);
 		backButton = (TextView) view.findViewById(R.id.Button_Previous);
 		rightText = (TextView) view.findViewById(R.id.tv_rightText);
