@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -97,12 +99,15 @@ public class WrongNoteTest extends AppTestBase {
 		return vp.getChildAt(0);
 	}
 
-	private void offline() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+	private void network(NetworkInfo.State state) {
+		for (NetworkInfo n : ((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
+			shadowOf(n).setConnectionStatus(state);
 	}
 
-	private static int resId(ImageView v) {
-		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	/** Whether the view shows the picture of the resource. */
+	private static boolean shows(ImageView v, int res) {
+		android.graphics.Bitmap a = ((BitmapDrawable) v.getDrawable()).getBitmap(), b = ((BitmapDrawable) v.getResources().getDrawable(res, null)).getBitmap();
+		return a.getWidth() == b.getWidth() && a.getHeight() == b.getHeight() && a.getPixel(a.getWidth() / 2, a.getHeight() / 2) == b.getPixel(a.getWidth() / 2, a.getHeight() / 2);
 	}
 
 	private static TaskInfo note(int userId, int subjectId, int type, String noteId) {
@@ -143,11 +148,14 @@ public class WrongNoteTest extends AppTestBase {
 		WrongNoteDetail d = detail(subjects(loggedIn(), 3), 0, 1);
 		View r = row(d, 0);
 		assertEquals("有 13 人拍过本题", ((TextView) r.findViewById(R.id.tv_hot)).getText().toString());
-		assertEquals(R.mipmap.icon_star_select, resId(r.findViewById(R.id.iv_mark)));
+		assertTrue(shows(r.findViewById(R.id.iv_mark), R.mipmap.icon_star_select));
 		File cached = new File(StoragePaths.appDirectory, N1 + ".jpeg");
 		runUntil("picture downloaded and cached", cached::exists);
 		WrongNoteDao.getInstance().setNoteMark(N1, 0);
+		ListView list = d.findViewById(R.id.lvc_wronglist);
+		Object dateOrder = list.getAdapter();
 		d.findViewById(R.id.rb_mark).performClick();
+		runUntil("marked order", () -> list.getAdapter() != dateOrder);
 		waitRows(d, 1);
 		assertEquals(1, note(1, 2, 1, N1).getRightCount());
 	}
@@ -159,7 +167,7 @@ public class WrongNoteTest extends AppTestBase {
 		ImageView star = row(d, 0).findViewById(R.id.iv_mark);
 		star.performClick();
 		runUntil("marked", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(R.mipmap.icon_star_select, resId(star));
+		assertTrue(shows(star, R.mipmap.icon_star_select));
 		assertEquals(1, note(1, 3, 1, N2).getRightCount());
 		assertEquals(1, serverNote(backend.notesOf(1), N2).getInt("IsMark"));
 	}
@@ -173,7 +181,9 @@ public class WrongNoteTest extends AppTestBase {
 		tip.performClick();
 		assertEquals(View.GONE, tip.getVisibility());
 		assertTrue(PrefsUtils.getBoolean2("LONGCLICK_ITEM_DELETE", false));
-		ListView list = d.findViewById(R.id.lvc_wronglist);
+		RefreshListView list = d.findViewById(R.id.lvc_wronglist);
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue("load-more ran onRefresh", list.refreshing);
 		for (int button : new int[] { AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE }) {
 			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -236,5 +246,70 @@ public class WrongNoteTest extends AppTestBase {
 		assertEquals("tm1002", n.getSubject());
 		assertEquals(1, n.getWrongCount());
 		assertEquals(View.VISIBLE, page(s).findViewById(R.id.btn_Rock).getVisibility());
+	}
+
+	// Rules and branches
+
+	@Test
+	public void guestTabCountsNewDaysShowsEmptyAndReloadsOnBroadcast() {
+		PrefsUtils.putString2("0-USE-DAY", "2000-01-01|4");
+		MainActivity main = openMain();
+		main.findViewById(R.id.btn_wrongnote).performClick();
+		runUntil("empty view", () -> main.findViewById(R.id.ll_noerrorTM).getVisibility() == View.VISIBLE);
+		assertEquals("累计使用5天", ((TextView) main.findViewById(R.id.tv_useDays)).getText().toString());
+		assertTrue(PrefsUtils.getString2("0-USE-DAY", "").endsWith("|5"));
+		WrongNoteDao.getInstance().saveNote(G1, 0, "", 4, "");
+		main.sendBroadcast(new Intent("action.refreshWrongNoteData"));
+		ListView list = main.findViewById(R.id.lv_subwronglist);
+		runUntil("reloaded", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, main.findViewById(R.id.ll_noerrorTM).getVisibility());
+		assertEquals("1", ((TextView) main.findViewById(R.id.Wrong_Numbers)).getText().toString());
+	}
+
+	@Test
+	public void staleHotComesFromGettmhotAndNoPictureShowsPlaceholder() {
+		WrongNoteDao.getInstance().saveNote("g0", 0, "", 2, ""); // no picture anywhere (StoragePaths.appDirectory outlives a test)
+		WrongNoteDao.getInstance().saveNote("g2", 0, "tm1002", 2, "/0/20240101/");
+		WrongNoteDetail d = detail(subjects(openMain(), 1), 0, 2);
+		runUntil("hot refreshed", () -> note(0, 2, 0, "g2").getLevel() == 7);
+		ListView list = d.findViewById(R.id.lvc_wronglist);
+		d.findViewById(R.id.rb_mark).performClick();
+		waitRows(d, 0);
+		d.findViewById(R.id.rb_date).performClick();
+		waitRows(d, 2);
+		List<String> texts = visibleTexts(list);
+		assertTrue(texts.toString(), texts.contains("有 7 人拍过本题") && texts.contains("未识别"));
+		int i = texts.indexOf("未识别") < texts.indexOf("有 7 人拍过本题") ? 0 : 1;
+		assertTrue(shows(row(d, i).findViewById(R.id.iv_tmImg), R.mipmap.noloadimg));
+	}
+
+	@Test
+	public void starOfflineShowsToastAndLoggedOutOpensLogin() {
+		WrongNoteDao.getInstance().saveNote(G1, 0, "", 4, "");
+		WrongNoteDetail d = detail(subjects(openMain(), 1), 0, 1);
+		network(NetworkInfo.State.DISCONNECTED);
+		row(d, 0).findViewById(R.id.iv_mark).performClick();
+		run(100);
+		assertEquals(d.getString(R.string.NO_NETWORK_MSG), ShadowToast.getTextOfLatestToast());
+		network(NetworkInfo.State.CONNECTED);
+		row(d, 0).findViewById(R.id.iv_mark).performClick();
+		runUntil("login", () -> onTop(LoginActivity.class));
+		assertTrue(d.isFinishing() || d.isDestroyed());
+		assertEquals(0, note(0, 4, 0, G1).getRightCount());
+	}
+
+	@Test
+	public void reidentifyByServerPictureWithoutMatchLeavesOnlyCancel() {
+		SwitchableTiMu_Activity s = questions(detail(subjects(loggedIn(), 3), 2, 1), 0);
+		page(s).findViewById(R.id.btn_reDisc).performClick();
+		runUntil("search result", () -> onTop(SearchResultActivity.class));
+		SearchResultActivity r = current(SearchResultActivity.class);
+		runUntil("no match", () -> r.findViewById(R.id.btn_AddWrong).getVisibility() == View.GONE);
+		TextView cancel = r.findViewById(R.id.btn_cancelWrong);
+		assertEquals("取 消", cancel.getText().toString());
+		assertTrue(cancel.isShown());
+		cancel.performClick();
+		runUntil("back to the question", () -> onTop(SwitchableTiMu_Activity.class));
+		assertEquals("", note(1, 4, 0, N3).getSubject());
 	}
 }
