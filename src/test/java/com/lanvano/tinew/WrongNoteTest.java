@@ -126,9 +126,8 @@ public class WrongNoteTest extends AppTestBase {
 	@Test
 	public void tabDownloadsOnceThenShowsSubjectRows() {
 		MainActivity main = loggedIn();
-		main.findViewById(R.id.btn_wrongnote).performClick();
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		ListView list = subjects(main, 3);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, UserDao.getInstance().getUserById(1).getStatus());
 		assertEquals("3", ((TextView) main.findViewById(R.id.Wrong_Numbers)).getText().toString());
