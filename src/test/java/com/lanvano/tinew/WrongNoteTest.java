@@ -250,6 +250,25 @@ public class WrongNoteTest extends AppTestBase {
 	// Rules and branches
 
 	@Test
+	public void reidentifyByServerPictureKeepsItsPath() throws Exception {
+		MainActivity main = loggedIn();
+		ListView list = subjects(main, 3);
+		new com.lanvano.tinew.database.TinewDbHelper(main).getWritableDatabase()
+				.execSQL("UPDATE t_WrongNote SET TMID = '', IsDisc = 0 WHERE NoteId = ?", new Object[] {N1});
+		SwitchableTiMu_Activity s = questions(detail(list, 0, 1), 0);
+		page(s).findViewById(R.id.btn_reDisc).performClick();
+		runUntil("search result", () -> onTop(SearchResultActivity.class));
+		android.support.v4.view.ViewPager vp = current(SearchResultActivity.class).findViewById(R.id.vp_tmlist);
+		runUntil("match", () -> vp.getAdapter() != null);
+		current(SearchResultActivity.class).findViewById(R.id.btn_AddWrong).performClick();
+		runUntil("saved and closed", () -> onTop(SwitchableTiMu_Activity.class));
+		run(500);
+		assertEquals("tm1001", note(1, 2, 0, N1).getSubject());
+		assertEquals("/1/20240301/", serverNote(backend.notesOf(1), N1).getString("ImagePath"));
+		assertEquals("/1/20240301/", note(1, 2, 0, N1).getAnswer());
+	}
+
+	@Test
 	public void guestTabCountsNewDaysShowsEmptyAndReloadsOnBroadcast() {
 		PrefsUtils.putString2("0-USE-DAY", "2000-01-01|4");
 		MainActivity main = openMain();

@@ -29,6 +29,7 @@ class SearchResultTmListCallback extends com.b.a.d.a.d {
 		try {
 			JSONObject resultObj = new JSONObject(result);
 			JSONArray tmArray = resultObj.getJSONArray("tmlist");
+			activity.matchedImageUrl = imagePath;
 			activity.parseMatchResult(tmArray, noteId, imagePath);
 		} catch (JSONException ex) {
 			ex.printStackTrace();
