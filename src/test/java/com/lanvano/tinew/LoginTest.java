@@ -72,13 +72,13 @@ public class LoginTest extends AppTestBase {
 		LoginActivity a = openLogin();
 		type(a, R.id.et_phone, "1380013");
 		a.findViewById(R.id.tv_send).performClick();
-		assertEquals("请正确输入手机号", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u8bf7\u6b63\u786e\u8f93\u5165\u624b\u673a\u53f7", ShadowToast.getTextOfLatestToast());
 		run(500);
 		assertNull(backend.lastCode("1380013"));
 
 		sendCode(a, PARENT);
 		run(1000);
-		assertEquals("59S后重新获取", text(a, R.id.tv_send));
+		assertEquals("59S\u540e\u91cd\u65b0\u83b7\u53d6", text(a, R.id.tv_send));
 		assertFalse(a.findViewById(R.id.tv_send).hasOnClickListeners());
 		run(60000);
 		assertEquals("重新获取验证码", text(a, R.id.tv_send));
@@ -103,8 +103,8 @@ public class LoginTest extends AppTestBase {
 		assertTrue(visibleTexts(a.findViewById(R.id.fl_head)).contains("首次登录完善信息"));
 
 		// each refused form sends nothing: the stand-in takes only one register per verified code
-		String[][] refused = {{"", "secret1", "secret1", "请输入姓名"}, {"小刚", "secret1", "secret2", "前后密码不一致！"},
-				{"小刚", "abc", "abc", "密码必须介于6-18位之间"}};
+		String[][] refused = {{"", "secret1", "secret1", "\u8bf7\u8f93\u5165\u59d3\u540d"}, {"小刚", "secret1", "secret2", "\u524d\u540e\u5bc6\u7801\u4e0d\u4e00\u81f4\uff01"},
+				{"小刚", "abc", "abc", "\u5bc6\u7801\u5fc5\u987b\u4ecb\u4e8e6-18\u4f4d\u4e4b\u95f4"}};
 		for (String[] f : refused) {
 			type(a, R.id.et_name, f[0]);
 			type(a, R.id.et_pwd, f[1]);

@@ -148,7 +148,7 @@ public class SettingsTest extends AppTestBase {
 		backend.stop();
 		click(R.id.btn_me);
 		runUntil("toast", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取信息失败！报错信息："));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("\u83B7\u53D6\u4FE1\u606F\u5931\u8D25\uFF01\u62A5\u9519\u4FE1\u606F\uFF1A"));
 		assertEquals("张小明", text(R.id.tv_username));
 	}
 
@@ -211,7 +211,7 @@ public class SettingsTest extends AppTestBase {
 		((DeleteEditText) find(R.id.et_username)).setText(" ");
 		click(R.id.btn_save);
 		run(400);
-		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u8bf7\u8f93\u5165\u59d3\u540d", ShadowToast.getTextOfLatestToast());
 		assertTrue(find(R.id.et_username).hasFocus());
 		click(R.id.Button_Previous);
 		run(100);
@@ -274,7 +274,7 @@ public class SettingsTest extends AppTestBase {
 		} finally {
 			System.clearProperty("capture.result");
 		}
-		assertEquals("不能识别的二维码", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u4e0d\u80fd\u8bc6\u522b\u7684\u4e8c\u7ef4\u7801", ShadowToast.getTextOfLatestToast());
 		current(AddClassActivity.class);
 		click(R.id.rl_SerialNumber);
 		run(100);
@@ -350,7 +350,7 @@ public class SettingsTest extends AppTestBase {
 	public void twoQuickExitTapsLogOut() {
 		openMe();
 		click(R.id.btn_exit);
-		assertEquals("再按一次退出当前帐号", ShadowToast.getTextOfLatestToast());
+		assertEquals("\u518D\u6309\u4E00\u6B21\u9000\u51FA\u5F53\u524D\u5E10\u53F7", ShadowToast.getTextOfLatestToast());
 		assertEquals("13800138000", PrefsUtils.getString2("PHONE", ""));
 		click(R.id.btn_exit);
 		assertEquals("", PrefsUtils.getString2("PHONE", "x"));

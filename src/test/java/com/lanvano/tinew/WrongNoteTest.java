@@ -131,9 +131,9 @@ public class WrongNoteTest extends AppTestBase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(1, UserDao.getInstance().getUserById(1).getStatus());
 		assertEquals("3", ((TextView) main.findViewById(R.id.Wrong_Numbers)).getText().toString());
-		assertEquals("累计使用1天", ((TextView) main.findViewById(R.id.tv_useDays)).getText().toString());
-		assertEquals(List.of("数学", "未识别题量 0", "共收集 1", "收藏题量 1", "英语", "未识别题量 0", "共收集 1", "收藏题量 0",
-				"物理", "未识别题量 1", "共收集 1", "收藏题量 0"), visibleTexts(list));
+		assertEquals("\u7D2F\u8BA1\u4F7F\u75281天", ((TextView) main.findViewById(R.id.tv_useDays)).getText().toString());
+		assertEquals(List.of("数学", "\u672A\u8BC6\u522B\u9898\u91CF 0", "\u5171\u6536\u96C6 1", "\u6536\u85CF\u9898\u91CF 1", "英语", "\u672A\u8BC6\u522B\u9898\u91CF 0", "\u5171\u6536\u96C6 1", "\u6536\u85CF\u9898\u91CF 0",
+				"物理", "\u672A\u8BC6\u522B\u9898\u91CF 1", "\u5171\u6536\u96C6 1", "\u6536\u85CF\u9898\u91CF 0"), visibleTexts(list));
 		Spanned total = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.Wrong_Item_Collect_Num)).getText();
 		assertEquals(0xffa2d200, total.getSpans(0, total.length(), ForegroundColorSpan.class)[0].getForegroundColor());
 		detail(list, 1, 1);
@@ -274,7 +274,7 @@ public class WrongNoteTest extends AppTestBase {
 		MainActivity main = openMain();
 		main.findViewById(R.id.btn_wrongnote).performClick();
 		runUntil("empty view", () -> main.findViewById(R.id.ll_noerrorTM).getVisibility() == View.VISIBLE);
-		assertEquals("累计使用5天", ((TextView) main.findViewById(R.id.tv_useDays)).getText().toString());
+		assertEquals("\u7D2F\u8BA1\u4F7F\u75285天", ((TextView) main.findViewById(R.id.tv_useDays)).getText().toString());
 		assertTrue(PrefsUtils.getString2("0-USE-DAY", "").endsWith("|5"));
 		WrongNoteDao.getInstance().saveNote(G1, 0, "", 4, "");
 		main.sendBroadcast(new Intent("action.refreshWrongNoteData"));
