@@ -1,5 +1,7 @@
 // Stand-in for the app's backend (the *.example/*.ashx handlers and the file hosts): a small HTTP
-// server on 127.0.0.1 that the app reaches through the JVM proxy setting. It answers every request
+// server on 127.0.0.1 that the app reaches through the JVM proxy setting, and the same over TLS behind
+// an https proxy (CONNECT) with a self-signed certificate for the https hosts (tls.p12, password
+// "stand-in"), which the tests trust. It answers every request
 // by its query parameter opta (whatever the host or path), keeps its state in memory, seeded from
 // seed.json, and serves the pictures and the update package the app downloads. SMS can't be sent
 // here: the codes are printed instead.
@@ -7,11 +9,17 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.*;
 import java.awt.image.BufferedImage;
 import java.io.*;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -23,6 +31,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,6 +56,9 @@ public class BackendServer {
 	public volatile long codeLifetimeMs = 10 * 60 * 1000L;
 
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
+	private final ServerSocket tunnel;
+	private final SSLContext tls;
 	private final JSONArray regions = new JSONArray(), schools, classes;
 	private final Map<Integer, JSONObject> zones = new HashMap<>(); // zone id -> its province, city and zone
 	private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
@@ -93,6 +108,70 @@ public class BackendServer {
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
+		tls = tls();
+		tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		tlsServer.createContext("/", this::handle);
+		tlsServer.setExecutor(server.getExecutor());
+		tlsServer.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		server.getExecutor().execute(() -> {
+			while (!tunnel.isClosed())
+				try {
+					Socket client = tunnel.accept();
+					server.getExecutor().execute(() -> connect(client));
+				} catch (IOException e) {
+					// closed by stop()
+				}
+		});
+	}
+
+	private static SSLContext tls() throws IOException {
+		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/tls.p12")) {
+			char[] pass = "stand-in".toCharArray();
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(in != null ? in : new FileInputStream("stubs/backend/tls.p12"), pass);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(ks, pass);
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(ks);
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+			return c;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** The https proxy: answers a CONNECT and relays the encrypted bytes both ways to the TLS server. */
+	private void connect(Socket client) {
+		try {
+			InputStream in = client.getInputStream();
+			for (int seen = 0; seen < 4; ) { // the request's head ends with an empty line
+				int c = in.read();
+				if (c < 0)
+					throw new IOException("no request");
+				seen = c == "\r\n".charAt(seen % 2) ? seen + 1 : c == '\r' ? 1 : 0;
+			}
+			client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+			Socket target = new Socket("127.0.0.1", tlsServer.getAddress().getPort());
+			server.getExecutor().execute(() -> relay(in, target, client));
+			relay(target.getInputStream(), client, target);
+		} catch (IOException e) {
+			try {
+				client.close();
+			} catch (IOException ignored) {
+			}
+		}
+	}
+
+	/** Copies in to the socket to, then closes both ends. */
+	private static void relay(InputStream in, Socket to, Socket from) {
+		try (to; from) {
+			in.transferTo(to.getOutputStream());
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	/** Starts on 127.0.0.1 (port 0 takes a free one), seeded from /backend/seed.json or stubs/backend/seed.json. */
@@ -106,13 +185,29 @@ public class BackendServer {
 		return server.getAddress().getPort();
 	}
 
+	/** The https proxy's port. */
+	public int tlsProxyPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** Sockets that trust this stand-in's certificate. */
+	public SSLSocketFactory trustingSocketFactory() {
+		return tls.getSocketFactory();
+	}
+
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	public static void main(String[] args) throws Exception {
 		BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("backend stand-in on 127.0.0.1:" + s.port() + " (use it as the http proxy)");
+		System.out.println("backend stand-in on 127.0.0.1:" + s.port() + " (use it as the http proxy), https proxy on 127.0.0.1:"
+				+ s.tlsProxyPort() + " (trust stubs/backend/tls.p12)");
 	}
 
 	/** The sms code last made for the phone, or null. */
@@ -314,7 +409,7 @@ public class BackendServer {
 		switch (opta) {
 		case "getversion": {
 			String desc = versionDesc != null ? versionDesc : "新版本 " + version + " 已发布\\r\\n请升级后使用";
-			return obj("version", version, "desc", desc, "forceUpdate", forceUpdate ? 1 : 0, "url", "http://" + host + "/download/tinew_" + version + ".apk");
+			return obj("version", version, "desc", desc, "forceUpdate", forceUpdate ? 1 : 0, "url", "https://" + host + "/download/tinew_" + version + ".apk");
 		}
 		case "sendchecknum": {
 			String phone = str(p, "phone");

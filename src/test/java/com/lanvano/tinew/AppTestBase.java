@@ -49,12 +49,22 @@ public abstract class AppTestBase {
 		backend = BackendServer.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.tlsProxyPort()));
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(backend.trustingSocketFactory());
 	}
 
 	private static void delete(java.io.File file) {
 		java.io.File[] children = file.listFiles();
 		for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
 		file.delete();
+	}
+
+	/** Points plain http at a port where nothing listens: what still works goes over https. */
+	protected static void noPlainHttp() throws java.io.IOException {
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+		}
 	}
 
 	@After

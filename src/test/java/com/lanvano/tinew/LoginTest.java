@@ -122,6 +122,19 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void codeLoginAndRegisterGoOnlyOverHttps() throws Exception {
+		LoginActivity a = openLogin();
+		noPlainHttp();
+		login(a, NEWBIE, sendCode(a, NEWBIE));
+		runUntil("set-password layout", () -> a.findViewById(R.id.ll_setpwd).isShown());
+		type(a, R.id.et_name, "小刚");
+		type(a, R.id.et_pwd, "secret1");
+		type(a, R.id.et_pwds, "secret1");
+		a.findViewById(R.id.btn_save).performClick();
+		runUntil("registered", () -> NEWBIE.equals(PrefsUtils.getString2("PHONE", "")));
+	}
+
+	@Test
 	public void passwordLoginAndWrongPassword() {
 		LoginActivity a = openLogin();
 		login(a, PARENT, "abc124");

@@ -338,6 +338,14 @@ public class PhotoSearchTest extends AppTestBase {
 		assertSame(before, main.getIntent());
 	}
 
+	@Test
+	public void aClosedResultPageLeavesNoReceiver() {
+		SearchResultActivity result = search("tm1001");
+		result.findViewById(R.id.Button_Previous).performClick();
+		runUntil("home", () -> onTop(MainActivity.class) && result.isDestroyed());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("action.hideWaitProgress")));
+	}
+
 	/** Only these permissions are held (Robolectric grants the app all those it requests). */
 	private static void holding(String... permissions) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -321,6 +321,24 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedRegionOrSchoolListStopsTheSpinner() {
+		openMe();
+		click(R.id.ll_school);
+		run(100);
+		runUntil("schools of the zone", () -> items().contains("玄武实验中学"));
+		backend.stop();
+		click(R.id.tv_zone);
+		pick("鼓楼区");
+		runUntil("school list failed", () -> !find(R.id.ll_loading).isShown() && find(R.id.lv_list).isShown());
+		click(R.id.Button_Previous);
+		run(100);
+		PrefsUtils.putString2("PCZInfo", "");
+		click(R.id.ll_school);
+		run(100);
+		runUntil("region list failed", () -> onTop(SetSchoolActivity.class) && !find(R.id.ll_loading).isShown());
+	}
+
+	@Test
 	public void cachedRegionsServeALaterOpenAndSaveNeedsASchool() {
 		openMe();
 		click(R.id.ll_school);

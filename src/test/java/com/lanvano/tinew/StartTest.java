@@ -121,6 +121,33 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void versionCheckAndPackageComeOverHttps() throws Exception {
+		noPlainHttp();
+		updateDialog("2.2", true).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runUntil("install intent", () -> !startedOutside.isEmpty());
+	}
+
+	@Test
+	public void failedDownloadClosesTheProgressAndSaysSo() {
+		AlertDialog dialog = updateDialog("2.1", true);
+		backend.stop();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		runUntil("download failed", () -> "软件下载失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void loadingAnimationStopsWithTheSplash() {
+		PrefsUtils.putBoolean2("OpeningAnimation", false);
+		Activity splash = launch();
+		runUntil("main screen", () -> onTop(MainActivity.class));
+		run(1000);
+		Object light = splash.findViewById(R.id.LoadingCuo).getBackground();
+		run(2000);
+		assertSame(light, splash.findViewById(R.id.LoadingCuo).getBackground());
+	}
+
+	@Test
 	public void laterRunGoesStraightToMain() {
 		PrefsUtils.putBoolean2("OpeningAnimation", false);
 		assertEquals(List.of("SplashActivity", "MainActivity"), screensUntilMain());

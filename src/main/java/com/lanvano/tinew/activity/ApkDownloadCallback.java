@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.b.a.c.b;
 import com.b.a.d.a.d;
 import com.b.a.d.h;
+import com.lanvano.tinew.util.ContextUtils;
 
 import java.io.File;
 
@@ -28,6 +29,8 @@ class ApkDownloadCallback extends d {
 
     public void a(b paramHttpException, String paramString) {
         System.out.println("软件下载失败！" + paramString);
+        dialog.dismiss();
+        ContextUtils.showToast("软件下载失败！");
     }
 
     public void a(h paramResponseInfo) {

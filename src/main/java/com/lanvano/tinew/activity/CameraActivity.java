@@ -300,8 +300,8 @@ public class CameraActivity extends BaseActivity implements
 				try {
 					camera.autoFocus(this);
 				} catch (RuntimeException ex) {
-					// Ignoring the runtime exception thrown by focusing code on
-					// certain devices
+					// The focusing code throws on certain devices: hide the spinner
+					progressFocus.setVisibility(View.INVISIBLE);
 				}
 			}
 			lastX = event.values[0];

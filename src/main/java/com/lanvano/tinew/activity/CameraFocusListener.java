@@ -19,7 +19,8 @@ class CameraFocusListener implements View.OnClickListener {
             try {
                 this.activity.camera.autoFocus(this.activity);
             } catch (RuntimeException e) {
-                // 对焦失败时忽略
+                // 对焦失败时隐藏进度
+                this.activity.progressFocus.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -48,7 +48,7 @@ class CameraPictureCallback implements Camera.PictureCallback {
             }
         }
         // On success the absolute path goes to the crop screen and the camera screen closes; on
-        // failure the UI is reset so another shot can be taken.
+        // failure the UI is reset and the preview restarted so another shot can be taken.
         if (success) {
             Intent intent = new Intent(this.activity, CropImage.class);
             // Send file path to next activity.
@@ -58,6 +58,7 @@ class CameraPictureCallback implements Camera.PictureCallback {
         } else {
             this.activity.progressContainer.setVisibility(View.INVISIBLE);
             this.activity.focusing = false;
+            camera.startPreview();
             Toast.makeText(this.activity, "Error tack picture", Toast.LENGTH_LONG).show();
         }
     }

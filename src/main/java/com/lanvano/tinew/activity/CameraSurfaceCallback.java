@@ -17,14 +17,16 @@ class CameraSurfaceCallback implements SurfaceHolder.Callback {
     }
 
     /**
-     * Runs whenever the surface size changes: picks preview and picture sizes, applies them, then
-     * starts the preview.
+     * Runs whenever the surface size changes: stops a running preview, picks preview and picture
+     * sizes, applies them, then starts the preview.
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format,
                                int width, int height) {
 
         if (activity.camera != null) {
+            // The preview size can't change while a preview from an earlier call runs.
+            activity.camera.stopPreview();
             activity.cameraParams = activity.camera.getParameters();
             activity.previewSizes = activity.cameraParams.getSupportedPreviewSizes();
 

@@ -15,6 +15,7 @@ import com.b.a.d.f;
 import com.b.a.d.b.d;
 import com.edmodo.cropper.CropImageView;
 import com.lanvano.tinew.R;
+import com.lanvano.tinew.util.ContextUtils;
 import com.lanvano.tinew.util.StoragePaths;
 
 import java.io.ByteArrayInputStream;
@@ -45,6 +46,8 @@ public class CropHeadImage extends Activity {
             new c_2().a(d.POST, "http://files.tinew.com/TiNewHandler.ashx?opta=uploadheadimg", rp,
                     new CropHeadSaveCallback(this, fileName, newOs));
         } catch (Exception ignored) {
+            progressContainer.setVisibility(View.INVISIBLE);
+            ContextUtils.showToast("失败");
         }
 
     }

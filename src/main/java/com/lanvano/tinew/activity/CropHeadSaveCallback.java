@@ -1,10 +1,12 @@
 package com.lanvano.tinew.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.b.a.c.b;
 import com.b.a.d.a.d;
 import com.b.a.d.h;
+import com.lanvano.tinew.util.ContextUtils;
 import com.lanvano.tinew.util.FileUtils;
 import com.lanvano.tinew.util.StoragePaths;
 
@@ -31,8 +33,10 @@ class CropHeadSaveCallback extends d {
     }
     @Override
     public void a(b qiniuException, String errorInfo) {
-        // This handler only prints the error; nothing is saved and the screen stays open.
+        // Nothing is saved and the screen stays open, with its progress overlay hidden.
         System.out.println("失败"+errorInfo);
+        activity.progressContainer.setVisibility(View.INVISIBLE);
+        ContextUtils.showToast("失败"+errorInfo);
     }
     @Override
     public void a(h responseInfo) {

@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         rp.a("phone", phone);
         rp.a("code", checkNum);
 
-        String url = "http://files.tinew.com/TiNewHandler.ashx?opta=logining";
+        String url = "https://files.tinew.com/TiNewHandler.ashx?opta=logining";
         httpRequester.a(d.POST, url, rp, new LoginVerifyCallback(this, phone, checkNum));
     }
 
@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // 用户名UrlEncode
         rp.a("username", URLEncoder.encode(username));
 
-        String url = "http://www.tinew.com/TiNewHandler.ashx?opta=register"; // 注册
+        String url = "https://www.tinew.com/TiNewHandler.ashx?opta=register"; // 注册
         httpRequester.a(d.POST, url, rp, new PhoneLoginCallback(this, phone));
     }
 
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         case R.id.tv_send: // 获取验证码
             if (phone.length() == 11) {
                 httpRequester.a(d.POST,
-                        "http://files.tinew.com/TiNewHandler.ashx?opta=sendchecknum&phone=" + URLEncoder.encode(phone),
+                        "https://files.tinew.com/TiNewHandler.ashx?opta=sendchecknum&phone=" + URLEncoder.encode(phone),
                         new LoginSendCodeCallback(this));
             } else {
                 ContextUtils.requestFocusDelayed(phoneEdit, 300L);
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 ContextUtils.requestFocusDelayed(pwdConfirmEdit, 300L);
                 ContextUtils.showToast("\u524d\u540e\u5bc6\u7801\u4e0d\u4e00\u81f4\uff01");
                 break;
-            } else if (pwd.length() < 5) {
+            } else if (pwd.length() < 6 || pwd.length() > 18) {
                 ContextUtils.requestFocusDelayed(pwdEdit, 300L);
                 ContextUtils.showToast("\u5bc6\u7801\u5fc5\u987b\u4ecb\u4e8e6-18\u4f4d\u4e4b\u95f4");
                 break;
@@ -191,6 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         unregisterReceiver(smsReceiver);
+        BaseApplication.getMainHandler().removeCallbacks(countdownTask);
         super.onDestroy();
     }
 }

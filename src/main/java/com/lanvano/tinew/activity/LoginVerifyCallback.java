@@ -28,6 +28,7 @@ class LoginVerifyCallback extends d {
     @Override
     public void a(b qiniuException, String errorInfo) {
         System.out.println("错误："+errorInfo);
+        ContextUtils.showToast("错误："+errorInfo);
     }
 
 

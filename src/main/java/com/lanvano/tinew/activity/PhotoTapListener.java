@@ -18,6 +18,5 @@ class PhotoTapListener implements l {
     @Override
     public void a(View view, float v, float v1) {
         activity.finish();
-        activity.onDestroy();
     }
 }

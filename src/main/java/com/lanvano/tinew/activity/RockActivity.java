@@ -370,4 +370,12 @@ public class RockActivity extends BaseActivity implements SensorEventListener {
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
+	}
 }

@@ -1,5 +1,7 @@
 package com.lanvano.tinew.activity;
 
+import android.view.View;
+
 import com.b.a.c.b;
 import com.b.a.d.a.d;
 import com.b.a.d.h;
@@ -14,7 +16,8 @@ class SchoolInfoCallback extends d {
     }
 
     public void a(b paramHttpException, String paramString) {
-
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.listView.setVisibility(View.VISIBLE);
     }
 
     public void a(h paramResponseInfo) {

@@ -22,6 +22,8 @@ class SchoolListCallback extends d {
     }
 
     public void a(b paramHttpException, String paramString) {
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.listView.setVisibility(View.VISIBLE);
     }
 
     public void a(h paramResponseInfo) {

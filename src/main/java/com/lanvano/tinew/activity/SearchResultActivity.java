@@ -288,6 +288,12 @@ public class SearchResultActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(refreshReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initViews() {
 		TitleBar titleBar = new SearchResultCameraTitleListener(this);
 		titleBar.setTitle("题目详情");

@@ -41,6 +41,9 @@ class SearchResultImageCallback extends com.b.a.d.a.d {
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 			activity.matchedImageUrl = "";
+			ContextUtils.showToast("网络异常!错误消息：" + ex.getMessage());
+			activity.loadingLayout.setVisibility(View.GONE);
+			activity.viewPager.setVisibility(View.VISIBLE);
 		}
 
 	}

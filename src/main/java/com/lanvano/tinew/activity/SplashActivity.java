@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
 		Message updateMsg = Message.obtain();
 		String localVersion = AppInfo.getVersionName();
 		httpRequester.a(com.b.a.d.b.d.GET,
-				"http://files.quizhub.example/Handler.ashx?opta=getversion&kind=android&r="
+				"https://files.quizhub.example/Handler.ashx?opta=getversion&kind=android&r="
 						+ Math.random(),
 				new AppVersionCallback(this, localVersion, updateMsg));
 	}

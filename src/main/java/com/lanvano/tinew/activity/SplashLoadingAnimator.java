@@ -26,6 +26,8 @@ class SplashLoadingAnimator implements Runnable{
             activity.benText.setBackgroundResource(R.drawable.loading_text_light);
         }
         activity.elapsed++;
-        activity.delayStart();
+        if (!activity.isFinishing()) {
+            activity.delayStart();
+        }
     }
 }
