@@ -190,6 +190,7 @@ public class MainTest extends AppTestBase {
 		stored.setUserName("张小明");
 		stored.setPhone(PHONE);
 		stored.setHeadImageUrl("");
+		UserDao.getInstance().insertOrUpdateUsers(List.of());
 		UserDao.getInstance().insertOrUpdateUsers(List.of(stored));
 		offline();
 		openMainAs(PHONE);
@@ -204,8 +205,9 @@ public class MainTest extends AppTestBase {
 		View tip = main().findViewById(R.id.iv_tip);
 		assertFalse("nine notes: no tip", tip.isShown());
 		WrongNoteDao.getInstance().saveNote("guest-9", 0, "", 3, "/0/20240401/");
-		click(R.id.btn_home);
-		assertTrue(tip.isShown());
+		PrefsUtils.putString2("PHONE", new String("")); // a logout as read back after a restart
+		main().findViewById(R.id.btn_home).performClick();
+		assertTrue("at once, without asking the server", tip.isShown());
 		runUntil("tip played", () -> !tip.isShown());
 	}
 

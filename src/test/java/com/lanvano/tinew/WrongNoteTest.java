@@ -136,6 +136,9 @@ public class WrongNoteTest extends AppTestBase {
 				"物理", "\u672A\u8BC6\u522B\u9898\u91CF 1", "\u5171\u6536\u96C6 1", "\u6536\u85CF\u9898\u91CF 0"), visibleTexts(list));
 		Spanned total = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.Wrong_Item_Collect_Num)).getText();
 		assertEquals(0xffa2d200, total.getSpans(0, total.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+		main.findViewById(R.id.btn_home).performClick();
+		main.findViewById(R.id.btn_wrongnote).performClick();
+		assertEquals("one title bar", 1, ((android.view.ViewGroup) main.findViewById(R.id.fl_head)).getChildCount());
 		detail(list, 1, 1);
 		Intent started = current(WrongNoteDetail.class).getIntent();
 		assertEquals(3, started.getIntExtra("SUBJECTID", 0));
@@ -269,7 +272,7 @@ public class WrongNoteTest extends AppTestBase {
 	}
 
 	@Test
-	public void guestTabCountsNewDaysShowsEmptyAndReloadsOnBroadcast() {
+	public void guestTabCountsNewDaysShowsEmptyAndReloadsOnBroadcast() throws Exception {
 		PrefsUtils.putString2("0-USE-DAY", "2000-01-01|4");
 		MainActivity main = openMain();
 		main.findViewById(R.id.btn_wrongnote).performClick();
@@ -279,6 +282,9 @@ public class WrongNoteTest extends AppTestBase {
 		WrongNoteDao.getInstance().saveNote(G1, 0, "", 4, "");
 		main.sendBroadcast(new Intent("action.refreshWrongNoteData"));
 		ListView list = main.findViewById(R.id.lv_subwronglist);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Thread.sleep(1000); // the reload runs meanwhile, its result not yet on the UI thread
+		assertEquals("the shown rows' data unchanged", list.getCount(), list.getAdapter().getCount());
 		runUntil("reloaded", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals(View.GONE, main.findViewById(R.id.ll_noerrorTM).getVisibility());
 		assertEquals("1", ((TextView) main.findViewById(R.id.Wrong_Numbers)).getText().toString());

@@ -200,7 +200,7 @@ public class HomeTab extends TabPage implements View.OnClickListener{
 
         // An empty stored phone means logged out: the active user is cleared and the guest state
         // is shown.
-        if(phone=="") {
+        if(phone.equals("")) {
             StoragePaths.userConfig = null;
             userList=null;
             refreshUser();

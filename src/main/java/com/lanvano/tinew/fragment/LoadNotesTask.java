@@ -4,21 +4,24 @@ import com.lanvano.tinew.database.dao.WrongNoteDao;
 import com.lanvano.tinew.model.ScoreInfo;
 import com.lanvano.tinew.util.ContextUtils;
 
+import java.util.List;
+
 /**
- * Runs off the UI thread. Loads the per-subject summaries into fragment.notes, sums their blank
- * counts and posts the total to the UI thread.
+ * Runs off the UI thread. Loads the per-subject summaries, sums their blank counts and posts both
+ * to the UI thread, which puts the summaries in fragment.notes.
  */
 class LoadNotesTask implements Runnable {
     final WrongNoteFragment fragment;
     final int userId;
+    List notes;
 
     @Override
     public void run() {
-        // notes is assigned on this worker thread, while the adapter reads it on the UI thread.
-        fragment.notes = WrongNoteDao.getInstance().getSubjectSummaries(userId);
+        // The adapter reads fragment.notes on the UI thread, so UpdateCountTask assigns it there.
+        notes = WrongNoteDao.getInstance().getSubjectSummaries(userId);
         int j = 0;
-        for (int i = 0; i < fragment.notes.size(); i++) {
-            ScoreInfo scoreinfo = (ScoreInfo) fragment.notes.get(i);
+        for (int i = 0; i < notes.size(); i++) {
+            ScoreInfo scoreinfo = (ScoreInfo) notes.get(i);
             j += scoreinfo.getBlank();
         }
         ContextUtils.runOnUiThread(new UpdateCountTask(this, j));

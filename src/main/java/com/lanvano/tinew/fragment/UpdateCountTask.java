@@ -1,7 +1,7 @@
 package com.lanvano.tinew.fragment;
 
 /**
- * Runs on the UI thread, showing the summed total and rebuilding the list from fragment.notes.
+ * Runs on the UI thread, showing the summed total and rebuilding the list from the loaded notes.
  */
 class UpdateCountTask implements Runnable {
     final LoadNotesTask loadTask;
@@ -10,6 +10,7 @@ class UpdateCountTask implements Runnable {
     @Override
     public void run() {
         loadTask.fragment.wrongNumbersText.setText((new StringBuilder()).append("").append(total).toString());
+        loadTask.fragment.notes = loadTask.notes;
         loadTask.fragment.refreshList();
     }
 

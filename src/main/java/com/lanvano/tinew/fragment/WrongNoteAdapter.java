@@ -21,7 +21,7 @@ class WrongNoteAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return fragment.notes.size();
+        return fragment.notes == null ? 0 : fragment.notes.size();
     }
 
     @Override

@@ -132,6 +132,8 @@ public class WrongNoteFragment extends TabPage {
         titlebar.setTitle("\u9519\u9898\u672C");
         titlebar.setViewVisibility(R.id.btn_rightImage, 8);
         titlebar.setViewVisibility(R.id.Button_Previous, 8);
+        // Replaces the title bar of an earlier show.
+        headLayout.removeAllViews();
         headLayout.addView(titlebar.getView());
         // Runs on every show, so the counter advances at most once per calendar day.
         showUseDays(i);

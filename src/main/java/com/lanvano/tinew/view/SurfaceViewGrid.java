@@ -17,6 +17,7 @@ public class SurfaceViewGrid extends SurfaceView implements SurfaceHolder.Callba
 
     public SurfaceViewGrid(Context context) {
         super(context);
+        initHolder();
     }
 
     public SurfaceViewGrid(Context context, AttributeSet attrs) {

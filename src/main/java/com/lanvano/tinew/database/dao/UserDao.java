@@ -109,33 +109,38 @@ public class UserDao {
 
 		db.beginTransaction();
 		try {
-			// Holds four bound values per user, in the column order of the SELECT below. For
-			// example, 3 users need 12 parameters.
-			Object[] params = new Object[userList.size() * 4];
-			StringBuilder sb = new StringBuilder();
-			sb.append("INSERT INTO t_user(userId,userName,phone,headImageUrl,tag)\n");
-			sb.append("SELECT userId,userName,phone,headImageUrl,0 AS tag FROM (\n");
+			// SQLite before 3.32 (Android 11 and older) takes at most 999 bound values in one
+			// statement, so the users go in batches of 200, and an empty list inserts nothing.
+			for (int from = 0; from < userList.size(); from += 200) {
+				List batch = userList.subList(from, Math.min(from + 200, userList.size()));
+				// Holds four bound values per user, in the column order of the SELECT below. For
+				// example, 3 users need 12 parameters.
+				Object[] params = new Object[batch.size() * 4];
+				StringBuilder sb = new StringBuilder();
+				sb.append("INSERT INTO t_user(userId,userName,phone,headImageUrl,tag)\n");
+				sb.append("SELECT userId,userName,phone,headImageUrl,0 AS tag FROM (\n");
 
-			for (int idx = 0;idx < userList.size();idx++) {
-				sb.append("SELECT ? as userid,? as username,? as phone,? as headimageurl\n");
+				for (int idx = 0;idx < batch.size();idx++) {
+					sb.append("SELECT ? as userid,? as username,? as phone,? as headimageurl\n");
 
-				// UNION goes between rows and not after the last one. UNION also drops identical
-				// rows.
-				if (idx < userList.size() - 1) {
-					sb.append("UNION\n");
+					// UNION goes between rows and not after the last one. UNION also drops identical
+					// rows.
+					if (idx < batch.size() - 1) {
+						sb.append("UNION\n");
+					}
+					UserInfo user = (UserInfo) batch.get(idx);
+
+					params[idx * 4 + 0] = user.getUserId();
+					params[idx * 4 + 1] = user.getUserName();
+					params[idx * 4 + 2] = user.getPhone();
+					params[idx * 4 + 3] = user.getHeadImageUrl();
 				}
-				UserInfo user = (UserInfo) userList.get(idx);
-
-				params[idx * 4 + 0] = user.getUserId();
-				params[idx * 4 + 1] = user.getUserName();
-				params[idx * 4 + 2] = user.getPhone();
-				params[idx * 4 + 3] = user.getHeadImageUrl();
+				sb.append(") T\n")
+						.append("WHERE NOT EXISTS(\n")
+						.append(" SELECT 1 FROM t_user WHERE UserId = T.UserId\n")
+						.append(")");
+				db.execSQL(sb.toString(), params);
 			}
-			sb.append(") T\n")
-					.append("WHERE NOT EXISTS(\n")
-					.append(" SELECT 1 FROM t_user WHERE UserId = T.UserId\n")
-					.append(")");
-			db.execSQL(sb.toString(), params);
 
 			// This covers users that already existed, which the insert above skipped.
 			for (int idx = 0;idx < userList.size();idx++) {
