@@ -22,7 +22,7 @@ public class TaskExecutor {
 
 	private ThreadPoolExecutor pool;
 
-	public void execute(Runnable task) {
+	public synchronized void execute(Runnable task) {
 		if (pool == null) {
 			// When core equals max, as in both ExecutorManager pools, the pool never grows past
 			// core size. Once every thread is busy and ten tasks are queued, later execute calls

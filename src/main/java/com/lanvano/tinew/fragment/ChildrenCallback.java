@@ -25,7 +25,7 @@ class ChildrenCallback extends com.b.a.d.a.d {
     public void a(com.b.a.c.b error,String message){}
 
     public void a(com.b.a.d.h response){
-
+        boolean parsed = false;
         try {
             // A new list replaces userList before parsing, so a parse error keeps only the users
             // read so far.
@@ -42,17 +42,19 @@ class ChildrenCallback extends com.b.a.d.a.d {
             }
             // Reached only when the whole array parsed.
             tab.lastPhone=tab.phone;
+            parsed = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
         finally {
-            // Runs even after a JSON error: any parsed users are saved and shown, and none clears
-            // the stored phone.
+            // Runs even after a JSON error: any parsed users are saved and shown. With none, the
+            // stored phone is cleared only when the whole array parsed; a malformed body is
+            // ignored like a failure.
             if(tab.userList.size()>0) {
                 ExecutorManager.getInstance().getSecondaryExecutor().execute(new SaveUsersTask(this));
                 tab.refreshUser();
             }
-            else{//登录账号不存在
+            else if(parsed){//登录账号不存在
                 PrefsUtils.putString2("PHONE", "");
                 tab.phone="";
                 tab.refreshUser();

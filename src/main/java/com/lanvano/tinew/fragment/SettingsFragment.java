@@ -109,12 +109,13 @@ public class SettingsFragment extends TabPage implements android.view.View.OnCli
     @Override
     public void onShow()
     {
-        // Each onShow call builds a new title bar and adds it to headLayout.
+        // Each onShow call builds a new title bar and puts it in place of the earlier one.
         TitleBar titlebar = new SettingsTitleBar(this);
         titlebar.setTitle("\u4E2A\u4EBA\u8BBE\u7F6E");
         // 8 is View.GONE, so the right image button and the back button are hidden.
         titlebar.setViewVisibility(R.id.btn_rightImage, 8);
         titlebar.setViewVisibility(R.id.Button_Previous, 8);
+        headLayout.removeAllViews();
         headLayout.addView(titlebar.getView());
         // userConfig must be non-null here, because there is no fallback to user 0 as in the
         // wrong-note tab.

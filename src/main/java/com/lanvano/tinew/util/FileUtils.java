@@ -32,14 +32,11 @@ public class FileUtils {
 		File parent = new File(f.getParent());
 		ensureDirectory(parent);
 
-		FileOutputStream fOut;
 		// Failures are only printed, so the caller gets no sign that nothing was saved.
-		try {
-			fOut = new FileOutputStream(f);
+		try (FileOutputStream fOut = new FileOutputStream(f)) {
 
 			wholePagePicture.compress(compressFormat, quality, fOut);
 			fOut.flush();
-			fOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -56,16 +53,15 @@ public class FileUtils {
 			int byteread = 0;
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
-				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+						FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
-				fs.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
@@ -117,6 +113,7 @@ public class FileUtils {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {e.printStackTrace();}
+		finally { frameAnimation.close(); }
 		return durations;
 	}
 }

@@ -76,7 +76,7 @@ public class CaptureWebView extends WebView {
 						drawingCache.getHeight() - peekHeight
 				);
 				FileUtils.saveBitmap(filePath, bitmap, Bitmap.CompressFormat.WEBP, 80);
-				broadcastCaptureImage(contentHeight - peekHeight);
+				broadcastCaptureImage(bitmap.getHeight());
 
 			}
 			else {

@@ -85,12 +85,13 @@ public class SurfaceViewGrid extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // The grid is drawn once, when the surface is created. surfaceChanged does not redraw it.
+        // The grid is drawn when the surface is created, and again by surfaceChanged for a new size.
         drawGrid();
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        drawGrid();
     }
 
     @Override
