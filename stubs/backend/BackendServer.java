@@ -19,9 +19,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.security.KeyStore;
 import java.net.URLDecoder;
-import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.List;
@@ -127,10 +126,10 @@ public class BackendServer {
 	}
 
 	private static SSLContext tls() throws IOException {
-		try (InputStream in = BackendServer.class.getResourceAsStream("/backend/tls.p12")) {
+		try (InputStream in = resource("tls.p12")) {
 			char[] pass = "stand-in".toCharArray();
 			KeyStore ks = KeyStore.getInstance("PKCS12");
-			ks.load(in != null ? in : new FileInputStream("stubs/backend/tls.p12"), pass);
+			ks.load(in, pass);
 			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			keys.init(ks, pass);
 			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -176,9 +175,15 @@ public class BackendServer {
 
 	/** Starts on 127.0.0.1 (port 0 takes a free one), seeded from /backend/seed.json or stubs/backend/seed.json. */
 	public static BackendServer start(int port) throws IOException, JSONException {
-		InputStream in = BackendServer.class.getResourceAsStream("/backend/seed.json");
-		byte[] data = in != null ? in.readAllBytes() : Files.readAllBytes(new File("stubs/backend/seed.json").toPath());
-		return new BackendServer(port, new JSONObject(new String(data, UTF_8)));
+		try (InputStream in = resource("seed.json")) {
+			return new BackendServer(port, new JSONObject(new String(in.readAllBytes(), UTF_8)));
+		}
+	}
+
+	/** A file of this folder, from the class path or else from stubs/backend/. */
+	private static InputStream resource(String name) throws IOException {
+		InputStream in = BackendServer.class.getResourceAsStream("/backend/" + name);
+		return in != null ? in : new FileInputStream("stubs/backend/" + name);
 	}
 
 	public int port() {
