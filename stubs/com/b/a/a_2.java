@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated image loader that can't be had: loads a local file (on the calling
+// Stand-in for an image loader that can't be had: loads a local file (on the calling
 // thread) or an http url (on a background thread, answer on the main thread) into an ImageView,
 // keeping the bitmaps in a memory cache. A view only gets the bitmap of the last uri asked for it.
 package com.b.a;

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated HTTP client that can't be had: real HTTP through
+// Stand-in for an HTTP client that can't be had: real HTTP through
 // java.net.HttpURLConnection on a small pool of background threads, callbacks on the main thread.
 // GET puts the params in the query, POST sends them as a form, or as multipart/form-data when a
 // stream field is present. Non-2xx answers and IO errors go to the failure callback.

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated image loader that can't be had (see com.b.a.a_2): where a bitmap
+// Stand-in for an image loader that can't be had (see com.b.a.a_2): where a bitmap
 // was loaded from.
 package com.b.a.a;
 

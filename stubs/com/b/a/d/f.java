@@ -1,4 +1,4 @@
-// Stand-in for the request parameters of an obfuscated HTTP client that can't be had
+// Stand-in for the request parameters of an HTTP client that can't be had
 // (see com.b.a.c_2): text fields, and stream fields that make a POST multipart/form-data.
 package com.b.a.d;
 

@@ -1,4 +1,4 @@
-// Stand-in for the response of an obfuscated HTTP client that can't be had (see com.b.a.c_2):
+// Stand-in for the response of an HTTP client that can't be had (see com.b.a.c_2):
 // field a holds the body as a String, or the File a download was written to.
 package com.b.a.d;
 

@@ -1,4 +1,4 @@
-// Stand-in for the load callback of an obfuscated image loader that can't be had
+// Stand-in for the load callback of an image loader that can't be had
 // (see com.b.a.a_2). Called on the main thread; with a callback the loader leaves showing the
 // bitmap to it.
 package com.b.a.a.a;

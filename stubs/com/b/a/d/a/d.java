@@ -1,4 +1,4 @@
-// Stand-in for the request callback of an obfuscated HTTP client that can't be had
+// Stand-in for the request callback of an HTTP client that can't be had
 // (see com.b.a.c_2). Every method is called on the main thread.
 package com.b.a.d.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the request methods of an obfuscated HTTP client that can't be had
+// Stand-in for the request methods of an HTTP client that can't be had
 // (see com.b.a.c_2).
 package com.b.a.d.b;
 
