@@ -27,15 +27,15 @@ class PhoneLoginCallback extends d {
      * Failures are ignored, so the screen stays as it was.
      */
     @Override
-    public void a(b qiniuException, String errorInfo) {
+    public void a(b error, String message) {
     }
 
     @Override
-    public void a(h responseInfo) {
+    public void a(h response) {
         try {
             // The body must parse as a JSON array; only then is the phone saved and the home
             // screen refreshed, otherwise the error is printed.
-            new JSONArray(((String) responseInfo.a).toString());
+            new JSONArray(((String) response.a).toString());
             PrefsUtils.putString2("PHONE", phone);
             Intent intent = new Intent(this.activity, MainActivity.class);
             intent.putExtra("action", "refreshHome");

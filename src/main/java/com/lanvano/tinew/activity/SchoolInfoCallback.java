@@ -15,14 +15,14 @@ class SchoolInfoCallback extends d {
         this.activity = activity;
     }
 
-    public void a(b paramHttpException, String paramString) {
+    public void a(b error, String message) {
         activity.loadingLayout.setVisibility(View.GONE);
         activity.listView.setVisibility(View.VISIBLE);
     }
 
-    public void a(h paramResponseInfo) {
-        PrefsUtils.putString2("PCZInfo", (String) paramResponseInfo.a);
-        activity.parseAreaJson((String) paramResponseInfo.a);
+    public void a(h response) {
+        PrefsUtils.putString2("PCZInfo", (String) response.a);
+        activity.parseAreaJson((String) response.a);
         activity.refreshSelection();
     }
 

@@ -21,14 +21,14 @@ class SchoolListCallback extends d {
         this.activity = activity;
     }
 
-    public void a(b paramHttpException, String paramString) {
+    public void a(b error, String message) {
         activity.loadingLayout.setVisibility(View.GONE);
         activity.listView.setVisibility(View.VISIBLE);
     }
 
-    public void a(h paramResponseInfo) {
+    public void a(h response) {
         try {
-            JSONArray jsonArray = new JSONArray((String) paramResponseInfo.a);
+            JSONArray jsonArray = new JSONArray((String) response.a);
             activity.schools = new LinkedList();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -16,11 +16,11 @@ class SchoolSaveCallback extends d {
         this.owner = owner;
     }
 
-    public void a(b paramHttpException, String paramString) {
+    public void a(b error, String message) {
 
     }
 
-    public void a(h paramResponseInfo) {
+    public void a(h response) {
         StoragePaths.userConfig.setProvinceId(owner.activity.selection.provinceId);
         StoragePaths.userConfig.setProvinceName(owner.activity.selection.provinceName);
         StoragePaths.userConfig.setCityId(owner.activity.selection.cityId);
