@@ -16,7 +16,7 @@ class PhotoTapListener implements l {
      * A tap anywhere on the photo closes the viewer.
      */
     @Override
-    public void a(View view, float v, float v1) {
+    public void a(View view, float x, float y) {
         activity.finish();
     }
 }
