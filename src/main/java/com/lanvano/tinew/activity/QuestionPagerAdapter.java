@@ -45,7 +45,7 @@ class QuestionPagerAdapter extends PagerAdapter
         if (pendingRefreshes > 0)
         {
             pendingRefreshes = pendingRefreshes - 1;
-            return -2; // POSITION_NONE - force recreation
+            return POSITION_NONE; // force recreation
         }
         else
         {
