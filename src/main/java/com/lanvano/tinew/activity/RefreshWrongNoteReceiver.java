@@ -22,7 +22,7 @@ class RefreshWrongNoteReceiver extends BroadcastReceiver {
 
             if (tmid.length() > 0) {
                 for (int i = 0; i < activity.questions.size(); i++) {
-                    TaskInfo question = (TaskInfo) activity.questions.get(i);
+                    TaskInfo question = activity.questions.get(i);
                     if (question.getTitle().equals(noteId)) {
                         question.setSubject(tmid);
                         question.setWrongCount(1);
