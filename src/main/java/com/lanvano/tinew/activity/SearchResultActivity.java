@@ -98,11 +98,11 @@ public class SearchResultActivity extends BaseActivity {
 
 		ExecutorManager.getInstance().getPrimaryExecutor().execute(new SearchResultSaveImageTask(this, noteId, userId, tmid, subjectId, imagePath));
 
-		Intent intent1=new Intent();
-		intent1.setAction("action.refreshWrongNoteData");
-		intent1.putExtra("tmid", tmid);
-		intent1.putExtra("noteId", noteId);
-		sendBroadcast(intent1);
+		Intent intent=new Intent();
+		intent.setAction("action.refreshWrongNoteData");
+		intent.putExtra("tmid", tmid);
+		intent.putExtra("noteId", noteId);
+		sendBroadcast(intent);
 
 		if(AppInfo.isNetworkConnected() && userId > 0){
 			f params = new f();
@@ -177,10 +177,10 @@ public class SearchResultActivity extends BaseActivity {
 			ImageView iv_wrong = (ImageView) findViewById(R.id.iv_point_down);
 			ImageView iv_back = (ImageView) findViewById(R.id.iv_point_left);
 
-			Animation taggleImminent = AnimationUtils.loadAnimation(this,R.anim.point_down_animation);
-			iv_wrong.startAnimation(taggleImminent);
-			taggleImminent = AnimationUtils.loadAnimation(this,R.anim.point_left_animation);
-			iv_back.startAnimation(taggleImminent);
+			Animation pointAnimation = AnimationUtils.loadAnimation(this,R.anim.point_down_animation);
+			iv_wrong.startAnimation(pointAnimation);
+			pointAnimation = AnimationUtils.loadAnimation(this,R.anim.point_left_animation);
+			iv_back.startAnimation(pointAnimation);
 
 			boolean hasShowPointSlide = PrefsUtils.getBoolean2("SEARCH_RESULT_SLIDE",false);
 			boolean hasShowPointAdd = PrefsUtils.getBoolean2("SEARCH_RESULT_ADD",false);
@@ -307,9 +307,9 @@ public class SearchResultActivity extends BaseActivity {
 			if(intent.hasExtra("filepath")){
 				String filepath = intent.getStringExtra("filepath");
 				String timuimgfile = new File(filepath).getName();
-				// The first 36 characters of the file name are the question id. A shorter name
+				// The first 36 characters of the file name are the note id. A shorter name
 				// throws StringIndexOutOfBoundsException.
-				String tmid = timuimgfile.substring(0,36);
+				String noteId = timuimgfile.substring(0,36);
 				Bitmap bitmap=BitmapFactory.decodeFile(filepath);
 				questionImage=(ImageView) findViewById(R.id.iv_tmImg);
 				cacheHelper.a(questionImage, filepath);
@@ -321,7 +321,7 @@ public class SearchResultActivity extends BaseActivity {
 				} else {
 					// When offline, only the local photo page is shown.
 					matchedImageUrl = "";
-					parseMatchResult(null,tmid,"");
+					parseMatchResult(null,noteId,"");
 				}
 
 				addWrongButton.setText("加入错题本");
@@ -330,9 +330,9 @@ public class SearchResultActivity extends BaseActivity {
 			} else if (intent.hasExtra("noteId") && intent.hasExtra("imagePath")) {
 				isWrongNoteMode = true;
 				questionImage=(ImageView) findViewById(R.id.iv_tmImg);
-				String tmid = intent.getStringExtra("noteId");
+				String noteId = intent.getStringExtra("noteId");
 				String imagePath = intent.getStringExtra("imagePath");
-				String timuimgfile = tmid + ".jpeg";
+				String timuimgfile = noteId + ".jpeg";
 				String imageInCache = StoragePaths.appDirectory+"/"+timuimgfile;
 				cacheHelper.a(questionImage, imageInCache);
 				questionImage.setOnClickListener(new SearchResultPhotoClickListener(this, imageInCache));
@@ -348,20 +348,20 @@ public class SearchResultActivity extends BaseActivity {
 						Bitmap bitmap = BitmapFactory.decodeFile(imageInCache);
 						matchFromBitmap(timuimgfile, bitmap);
 					} else {
-						parseMatchResult(null, tmid, "");
+						parseMatchResult(null, noteId, "");
 					}
 				} else {
 					if (AppInfo.isNetworkConnected()) {
-						matchFromUrl(tmid, imagePath);
+						matchFromUrl(noteId, imagePath);
 					} else {
-						parseMatchResult(null, tmid, "");
+						parseMatchResult(null, noteId, "");
 					}
 				}
 			}
 		}
 	}
 
-	void parseMatchResult(JSONArray tmList, String tmid, String matchedImageSrc) {
+	void parseMatchResult(JSONArray tmList, String noteId, String matchedImageSrc) {
 		try {
 			// Rebuilt on every call. If the JSON is malformed, the list is left partly filled and
 			// no indicator or adapter is set.
@@ -373,7 +373,7 @@ public class SearchResultActivity extends BaseActivity {
 					item.setSubject(itemInfo.getString("tmid"));
                     item.setScore(itemInfo.getInt("subjectId"));
 					// Every match carries the id of the photo it came from.
-					item.setTitle(tmid);
+					item.setTitle(noteId);
 					pageItems.add(item);
 				}
 				if (tmList.length() == 0 && isWrongNoteMode) {
@@ -399,7 +399,7 @@ public class SearchResultActivity extends BaseActivity {
 			// matches. onActivityResult relies on it being the last item.
 			if(!isWrongNoteMode || tmList == null || tmList.length() <= 0) {
 				TaskInfo outitem = new TaskInfo();
-				outitem.setTitle(tmid);
+				outitem.setTitle(noteId);
 				outitem.setAnswer(matchedImageSrc);
 				pageItems.add(outitem);
 			}
@@ -419,13 +419,13 @@ public class SearchResultActivity extends BaseActivity {
 				if (subjectId == 0) {
 					ContextUtils.showToast("请选择要把该题加入哪门学科");
 				} else {
-					TaskInfo temp = (TaskInfo) pageItems.get(pageItems.size() - 1);
-                    if(!TextUtils.isEmpty(temp.getAnswer())){
+					TaskInfo lastItem = (TaskInfo) pageItems.get(pageItems.size() - 1);
+                    if(!TextUtils.isEmpty(lastItem.getAnswer())){
 					    // tmid is passed empty, so updateWrongNoteButtons does not offer the shake
 					    // button.
-					    addWrongQuestion("", subjectId, temp.getTitle(),temp.getAnswer());
+					    addWrongQuestion("", subjectId, lastItem.getTitle(),lastItem.getAnswer());
                     }else{
-                        addWrongQuestion("", subjectId, temp.getTitle(),"");
+                        addWrongQuestion("", subjectId, lastItem.getTitle(),"");
                     }
 					subjectChosen = true;
 					updatePointHints();
