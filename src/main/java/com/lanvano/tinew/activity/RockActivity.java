@@ -14,7 +14,6 @@ import android.os.Vibrator;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.AnticipateInterpolator;
 import android.view.animation.AnticipateOvershootInterpolator;
@@ -106,9 +105,8 @@ public class RockActivity extends BaseActivity implements SensorEventListener {
 			if (shakeCount == 0) { // 由球体画面到问答画面
 				// Duration set on the set applies to all three child animators.
 				as.setDuration(1000);
-				String url = "file:///android_asset/timu.html?tmid=" + id
-						+ "&isjp=1&from=RockActivity&r=" + Math.random();
-				webView.loadUrl(url);
+				webView.loadUrl("file:///android_asset/timu.html?tmid=" + id
+						+ "&isjp=1&from=RockActivity&r=" + Math.random());
 
 				ObjectAnimator oa11 = ObjectAnimator.ofFloat(contentLayout,
 						"alpha", 1, 1, 0);
@@ -247,9 +245,8 @@ public class RockActivity extends BaseActivity implements SensorEventListener {
 		webView = (CaptureWebView) contentView.findViewById(R.id.wv_web);
 		ImageView ivWaittingBg = (ImageView) contentView
 				.findViewById(R.id.iv_waiting_bg);
-		Animation anim = AnimationUtils.loadAnimation(this,
-				R.anim.rotate_waitting);
-		ivWaittingBg.startAnimation(anim);
+		ivWaittingBg.startAnimation(AnimationUtils.loadAnimation(this,
+				R.anim.rotate_waitting));
 
 		initWaveFrames();
 

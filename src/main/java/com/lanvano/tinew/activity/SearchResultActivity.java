@@ -111,8 +111,7 @@ public class SearchResultActivity extends BaseActivity {
 			params.a("noteId", noteId);
 			params.a("userId", "" + userId);
 			params.a("imagePath", imagePath);
-			String url = "http://www.quiz-app.example/Handler.ashx?opta=addwrongnote";
-			httpRequester.a(d.POST, url, params, new SearchResultAddWrongNoteCallback(this, noteId, tmid));
+			httpRequester.a(d.POST, "http://www.quiz-app.example/Handler.ashx?opta=addwrongnote", params, new SearchResultAddWrongNoteCallback(this, noteId, tmid));
 		}else{
 			updateWrongNoteButtons(tmid);
 		}
