@@ -198,12 +198,12 @@ public class RockActivity extends BaseActivity implements SensorEventListener {
 				: StoragePaths.userConfig.getUserId();
 		// Without a tmid no request is sent and the not-found screen is shown.
 		if (!tmid.equals("")) {
-			String param = "http://service.example/Handler.ashx?opta=findAlikeTM&tmid="
+			String url = "http://service.example/Handler.ashx?opta=findAlikeTM&tmid="
 					+ tmid + "&sbid=" + sbid + "&userId=" + userId;
 			// After the first result, ids already shown go along as shakedTMs.
 			if (shakeCount > 0)
-				param += "&shakedTMs=" + shakenTmids;
-			httpRequester.a(com.b.a.d.b.d.POST, param,
+				url += "&shakedTMs=" + shakenTmids;
+			httpRequester.a(com.b.a.d.b.d.POST, url,
 					new RockLoadCallback(this));
 		} else
 			this.showResult("");
