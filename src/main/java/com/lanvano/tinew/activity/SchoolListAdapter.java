@@ -28,8 +28,8 @@ class SchoolListAdapter extends BaseAdapter {
         return items.size();
     }
 
-    public Object getItem(int i) {
-        return items.get(i);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     public long getItemId(int position) {
