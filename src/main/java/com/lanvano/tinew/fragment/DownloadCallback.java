@@ -21,19 +21,19 @@ class DownloadCallback extends com.b.a.d.a.d
     final int userId;
 
     @Override
-    public void a(com.b.a.c.b b1, String s)
+    public void a(com.b.a.c.b error, String message)
     {
         // Status stays 0 here, so the next show with network tries the download again.
-        ContextUtils.showToast((new StringBuilder()).append("\u6570\u636E\u4E0B\u8F7D\u5931\u8D25\uFF0C\u9519\u8BEF\u6D88\u606F\uFF1A").append(b1.getMessage()).toString());
+        ContextUtils.showToast((new StringBuilder()).append("\u6570\u636E\u4E0B\u8F7D\u5931\u8D25\uFF0C\u9519\u8BEF\u6D88\u606F\uFF1A").append(error.getMessage()).toString());
         progressDialog.dismiss();
     }
 
     @Override
-    public void a(com.b.a.d.h h1)
+    public void a(com.b.a.d.h response)
     {
         try
         {
-            JSONArray jsonarray = new JSONArray((String)h1.a);
+            JSONArray jsonarray = new JSONArray((String)response.a);
             // The maximum is the note count, and each insert advances the bar by one. For example,
             // 3 notes show 1/3, 2/3, 3/3.
             progressDialog.setMax(jsonarray.length());

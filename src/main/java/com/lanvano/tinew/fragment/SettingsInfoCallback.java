@@ -22,21 +22,20 @@ class SettingsInfoCallback extends com.b.a.d.a.d
     }
 
     @Override
-    public void a(com.b.a.c.b b1, String s)
+    public void a(com.b.a.c.b error, String message)
     {
         // Shows the passed message in a toast and still redraws the header from whatever
         // userConfig already holds.
-        ContextUtils.showToast((new StringBuilder("\u83B7\u53D6\u4FE1\u606F\u5931\u8D25\uFF01\u62A5\u9519\u4FE1\u606F\uFF1A")).append(s).toString());
+        ContextUtils.showToast((new StringBuilder("\u83B7\u53D6\u4FE1\u606F\u5931\u8D25\uFF01\u62A5\u9519\u4FE1\u606F\uFF1A")).append(message).toString());
         fragment.refreshUserInfo();
     }
 
     @Override
-    public void a(com.b.a.d.h h1)
+    public void a(com.b.a.d.h response)
     {
         try
         {
-            String s = (String)h1.a;
-            JSONArray jsonarray = new JSONArray(s);
+            JSONArray jsonarray = new JSONArray((String)response.a);
             // Every element overwrites the same fields, so the last entry wins. An empty array
             // changes nothing.
             for(int i = 0; i < jsonarray.length(); i++)

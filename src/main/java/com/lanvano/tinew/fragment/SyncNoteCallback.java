@@ -18,14 +18,13 @@ class SyncNoteCallback extends com.b.a.d.a.d {
     }
 
     @Override
-    public void a(com.b.a.c.b b, String s) {
+    public void a(com.b.a.c.b error, String message) {
     }
 
     @Override
-    public void a(com.b.a.d.h h1) {
-        String s = (String) h1.a;
+    public void a(com.b.a.d.h response) {
         // The returned value, cast to String, is passed to updateCreateTime for the row keyed by
         // the note's title.
-        WrongNoteDao.getInstance().updateCreateTime(note.getTitle(), s);
+        WrongNoteDao.getInstance().updateCreateTime(note.getTitle(), (String) response.a);
     }
 }
