@@ -41,27 +41,26 @@ class DownloadCallback extends com.b.a.d.a.d
             for(int i = 0; i < jsonarray.length(); i++)
             {
                 JSONObject jsonobject = jsonarray.getJSONObject(i);
-                String s = jsonobject.getString("NoteId");
-                String s1 = jsonobject.getString("TMID");
-                int j = jsonobject.getInt("SubjectId");
-                String s2 = jsonobject.getString("ImagePath");
-                int k = jsonobject.getInt("IsDisc");
-                int l = jsonobject.getInt("IsMark");
-                int i1 = jsonobject.getInt("IsDeleted");
-                int j1 = jsonobject.getInt("Hot");
-                String s3 = jsonobject.getString("CreateTime");
-                String s4 = jsonobject.getString("CollectTime");
+                String noteId = jsonobject.getString("NoteId");
+                String tmid = jsonobject.getString("TMID");
+                int subjectId = jsonobject.getInt("SubjectId");
+                String imagePath = jsonobject.getString("ImagePath");
+                int isDisc = jsonobject.getInt("IsDisc");
+                int isMark = jsonobject.getInt("IsMark");
+                int isDeleted = jsonobject.getInt("IsDeleted");
+                int hot = jsonobject.getInt("Hot");
+                String createTime = jsonobject.getString("CreateTime");
+                String collectTime = jsonobject.getString("CollectTime");
                 // The arguments are not in read order (CreateTime before CollectTime, IsDeleted
                 // and Hot last). Keep them matched to insertNoteIfAbsent's parameters.
-                wrongnotedao.insertNoteIfAbsent(s, userId, s1, j, s2, k, l, s3, s4, i1, j1);
+                wrongnotedao.insertNoteIfAbsent(noteId, userId, tmid, subjectId, imagePath, isDisc, isMark, createTime, collectTime, isDeleted, hot);
                 progressDialog.setProgress(i + 1);
             }
 
             UserDao userdao = UserDao.getInstance();
-            int k1 = userId;
             // Only reached after every insert. A JSONException midway leaves the status at 0, so
             // the next download runs the inserts again for notes already stored.
-            userdao.updateUserTag(k1, 1);
+            userdao.updateUserTag(userId, 1);
             progressDialog.dismiss();
             fragment.loadNotes();
         }
@@ -73,11 +72,11 @@ class DownloadCallback extends com.b.a.d.a.d
         }
     }
 
-    DownloadCallback(WrongNoteFragment wrongnotefragment, ProgressDialog progressdialog, int j)
+    DownloadCallback(WrongNoteFragment wrongnotefragment, ProgressDialog progressdialog, int userId)
     {
         super();
         fragment = wrongnotefragment;
         progressDialog = progressdialog;
-        userId = j;
+        this.userId = userId;
     }
 }
