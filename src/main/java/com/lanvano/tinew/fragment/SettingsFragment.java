@@ -66,8 +66,8 @@ public class SettingsFragment extends TabPage implements android.view.View.OnCli
         {
         case R.id.iv_headImg:
         {
-            Intent intent2 = new Intent(parent.activity, SelectPicPopupWindow.class);
-            parent.activity.startActivity(intent2);
+            Intent intent = new Intent(parent.activity, SelectPicPopupWindow.class);
+            parent.activity.startActivity(intent);
             break;
         }
         case R.id.ll_username:
@@ -78,8 +78,8 @@ public class SettingsFragment extends TabPage implements android.view.View.OnCli
         }
         case R.id.ll_addClass:
         {
-            Intent intent1 = new Intent(parent.activity, AddClassActivity.class);
-            parent.activity.startActivity(intent1);
+            Intent intent = new Intent(parent.activity, AddClassActivity.class);
+            parent.activity.startActivity(intent);
             break;
         }
         case R.id.ll_school:
@@ -112,22 +112,21 @@ public class SettingsFragment extends TabPage implements android.view.View.OnCli
         // Each onShow call builds a new title bar and puts it in place of the earlier one.
         TitleBar titlebar = new SettingsTitleBar(this);
         titlebar.setTitle("\u4E2A\u4EBA\u8BBE\u7F6E");
-        // 8 is View.GONE, so the right image button and the back button are hidden.
-        titlebar.setViewVisibility(R.id.btn_rightImage, 8);
-        titlebar.setViewVisibility(R.id.Button_Previous, 8);
+        // The right image button and the back button are hidden.
+        titlebar.setViewVisibility(R.id.btn_rightImage, View.GONE);
+        titlebar.setViewVisibility(R.id.Button_Previous, View.GONE);
         headLayout.removeAllViews();
         headLayout.addView(titlebar.getView());
         // userConfig must be non-null here, because there is no fallback to user 0 as in the
         // wrong-note tab.
-        int i = StoragePaths.userConfig.getUserId();
+        int userId = StoragePaths.userConfig.getUserId();
         // Without child info, the view is filled only once the GET returns. Otherwise it is
         // refreshed right away.
         if (StoragePaths.userConfig.getSchoolName() == null)
         {
             StringBuilder stringbuilder = (new StringBuilder()).append("http://www.app-service.example/Handler.ashx?opta=getChildrenInfo&userId=");
-            String s = String.valueOf(i);
-            String s1 = stringbuilder.append(s).toString();
-            parent.mainActivity.httpRequester.a(com.b.a.d.b.d.GET, s1, new SettingsInfoCallback(this));
+            String url = stringbuilder.append(String.valueOf(userId)).toString();
+            parent.mainActivity.httpRequester.a(com.b.a.d.b.d.GET, url, new SettingsInfoCallback(this));
         } else
         {
             refreshUserInfo();

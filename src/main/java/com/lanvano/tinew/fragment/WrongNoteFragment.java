@@ -32,51 +32,50 @@ public class WrongNoteFragment extends TabPage {
     }
 
     // stored as "yyyy-MM-dd|days", counted up once per new day of use
-    private void showUseDays(int i)
+    private void showUseDays(int userId)
     {
         // The days are compared as formatted strings. For example, "<day>|4" still shows 4 on that
         // same day and becomes "<today>|5" on any later day, however many days were skipped.
-        String s = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(System.currentTimeMillis()));
+        String today = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(System.currentTimeMillis()));
         // The fallback when nothing is stored, and also when parsing fails, because the empty
         // catch keeps the last value assigned.
-        String s1 = "1";
+        String days = "1";
         try
         {
             // The key is the user id plus "-USE-DAY", e.g. "42-USE-DAY". It is "0-USE-DAY" when no
             // user config is set.
-            String s2 = PrefsUtils.getString2((new StringBuilder()).append(i).append("").append("-USE-DAY").toString(), "");
-            if(s2.equals(""))
-                PrefsUtils.putString2((new StringBuilder()).append(i).append("").append("-USE-DAY").toString(), (new StringBuilder()).append(s).append("|").append("1").toString());
+            String stored = PrefsUtils.getString2((new StringBuilder()).append(userId).append("").append("-USE-DAY").toString(), "");
+            if(stored.equals(""))
+                PrefsUtils.putString2((new StringBuilder()).append(userId).append("").append("-USE-DAY").toString(), (new StringBuilder()).append(today).append("|").append("1").toString());
             else
-            if(s2.split("\\|")[0].equals(s))
-                s1 = s2.split("\\|")[1];
+            if(stored.split("\\|")[0].equals(today))
+                days = stored.split("\\|")[1];
             else
             {
-                s1 = (new StringBuilder()).append("").append(1 + Integer.parseInt(s2.split("\\|")[1])).toString();
-                PrefsUtils.putString2((new StringBuilder()).append(i).append("").append("-USE-DAY").toString(), (new StringBuilder()).append(s).append("|").append(s1).toString());
+                days = (new StringBuilder()).append("").append(1 + Integer.parseInt(stored.split("\\|")[1])).toString();
+                PrefsUtils.putString2((new StringBuilder()).append(userId).append("").append("-USE-DAY").toString(), (new StringBuilder()).append(today).append("|").append(days).toString());
             }
         }
         catch(Exception exception)
         {
         }
-        useDaysText.setText((new StringBuilder()).append("\u7D2F\u8BA1\u4F7F\u7528").append(s1).append("\u5929").toString());
+        useDaysText.setText((new StringBuilder()).append("\u7D2F\u8BA1\u4F7F\u7528").append(days).append("\u5929").toString());
     }
 
     /**
      * Shows a non-cancelable horizontal progress dialog (style 1) and requests the user's notes.
      * DownloadCallback stores the notes and dismisses the dialog.
      */
-    private void downloadData(int i)
+    private void downloadData(int userId)
     {
         ProgressDialog progressdialog = new ProgressDialog(parent.activity);
         progressdialog.setTitle("\u6B63\u5728\u540C\u6B65\u9519\u9898\u672C\u6570\u636E,\u8BF7\u7A0D\u5019...");
-        progressdialog.setProgressStyle(1);
+        progressdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressdialog.setCancelable(false);
         progressdialog.show();
         StringBuilder stringbuilder = (new StringBuilder()).append("http://www.app-service.example/Handler.ashx?opta=downloaddata&userId=");
-        String s = String.valueOf(i);
-        String s1 = stringbuilder.append(s).toString();
-        parent.mainActivity.httpRequester.a(com.b.a.d.b.d.GET, s1, new DownloadCallback(this, progressdialog, i));
+        String url = stringbuilder.append(String.valueOf(userId)).toString();
+        parent.mainActivity.httpRequester.a(com.b.a.d.b.d.GET, url, new DownloadCallback(this, progressdialog, userId));
     }
 
     /**
@@ -112,31 +111,31 @@ public class WrongNoteFragment extends TabPage {
      */
     public void loadNotes()
     {
-        int i;
+        int userId;
         if(StoragePaths.userConfig != null)
-            i = StoragePaths.userConfig.getUserId();
+            userId = StoragePaths.userConfig.getUserId();
         else
-            i = 0;
-        ExecutorManager.getInstance().getPrimaryExecutor().execute(new LoadNotesTask(this, i));
+            userId = 0;
+        ExecutorManager.getInstance().getPrimaryExecutor().execute(new LoadNotesTask(this, userId));
     }
 
     @Override
     public void onShow()
     {
         TitleBar titlebar = new WrongNoteTitleBar(this);
-        int i;
+        int userId;
         if(StoragePaths.userConfig != null)
-            i = StoragePaths.userConfig.getUserId();
+            userId = StoragePaths.userConfig.getUserId();
         else
-            i = 0;
+            userId = 0;
         titlebar.setTitle("\u9519\u9898\u672C");
-        titlebar.setViewVisibility(R.id.btn_rightImage, 8);
-        titlebar.setViewVisibility(R.id.Button_Previous, 8);
+        titlebar.setViewVisibility(R.id.btn_rightImage, View.GONE);
+        titlebar.setViewVisibility(R.id.Button_Previous, View.GONE);
         // Replaces the title bar of an earlier show.
         headLayout.removeAllViews();
         headLayout.addView(titlebar.getView());
         // Runs on every show, so the counter advances at most once per calendar day.
-        showUseDays(i);
+        showUseDays(userId);
         if(StoragePaths.userConfig != null) {
             // getUserById must return a row for the configured user. When offline, status 0 falls
             // back to local notes, and the download is retried on a later show.
