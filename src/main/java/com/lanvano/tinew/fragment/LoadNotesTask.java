@@ -19,17 +19,17 @@ class LoadNotesTask implements Runnable {
     public void run() {
         // The adapter reads fragment.notes on the UI thread, so UpdateCountTask assigns it there.
         notes = WrongNoteDao.getInstance().getSubjectSummaries(userId);
-        int j = 0;
+        int total = 0;
         for (int i = 0; i < notes.size(); i++) {
             ScoreInfo scoreinfo = (ScoreInfo) notes.get(i);
-            j += scoreinfo.getBlank();
+            total += scoreinfo.getBlank();
         }
-        ContextUtils.runOnUiThread(new UpdateCountTask(this, j));
+        ContextUtils.runOnUiThread(new UpdateCountTask(this, total));
     }
 
-    LoadNotesTask(WrongNoteFragment wrongnotefragment, int i) {
+    LoadNotesTask(WrongNoteFragment wrongnotefragment, int userId) {
         super();
         fragment = wrongnotefragment;
-        userId = i;
+        this.userId = userId;
     }
 }

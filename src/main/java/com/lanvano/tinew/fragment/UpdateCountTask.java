@@ -14,9 +14,9 @@ class UpdateCountTask implements Runnable {
         loadTask.fragment.refreshList();
     }
 
-    UpdateCountTask(LoadNotesTask loadnotestask, int i) {
+    UpdateCountTask(LoadNotesTask loadnotestask, int total) {
         super();
         loadTask = loadnotestask;
-        total = i;
+        this.total = total;
     }
 }

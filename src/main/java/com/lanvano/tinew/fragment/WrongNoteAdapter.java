@@ -25,20 +25,20 @@ class WrongNoteAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return fragment.notes.get(i);
+        return fragment.notes.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // Row ids are simply the positions.
-        return (long)i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
         ViewHolder viewholder;
         // New rows inflate the layout and cache their four TextViews in the tag. Recycled rows
@@ -56,57 +56,57 @@ class WrongNoteAdapter extends BaseAdapter
         {
             viewholder = (ViewHolder)view.getTag();
         }
-        ScoreInfo scoreinfo = (ScoreInfo)fragment.notes.get(i);
+        ScoreInfo scoreinfo = (ScoreInfo)fragment.notes.get(position);
         viewholder.subjectNameText.setText(scoreinfo.getTitle());
         // The correct count goes to the unsolved text, wrong to the level text and blank to the
         // highlighted text.
         viewholder.unsolvedCountText.setText((new StringBuilder()).append("\u672A\u8BC6\u522B\u9898\u91CF ").append(scoreinfo.getCorrect()).toString());
         viewholder.levelCountText.setText((new StringBuilder()).append("\u6536\u85CF\u9898\u91CF ").append(scoreinfo.getWrong()).toString());
-        int k = scoreinfo.getBlank();
+        int blankCount = scoreinfo.getBlank();
         ContextUtils.getResources2();
         // This is the same value the click listener sends as SUBJECTID. For example, 2, 10, 14 and
         // 17 share one colour, and 6 uses the default.
-        int j = scoreinfo.getTotal();
-        String s1;
+        int subjectId = scoreinfo.getTotal();
+        String collectHtml;
         // the highlight colour depends on the subject id
-        switch(j)
+        switch(subjectId)
         {
 
         case 1:
         case 9:
-            s1 = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#ff4c46'><b>").append(k).append("</b></font>").toString();
+            collectHtml = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#ff4c46'><b>").append(blankCount).append("</b></font>").toString();
             break;
 
         case 2:
         case 10:
         case 14:
         case 17:
-            s1 = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#a2d200'><b>").append(k).append("</b></font>").toString();
+            collectHtml = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#a2d200'><b>").append(blankCount).append("</b></font>").toString();
             break;
 
         case 3:
         case 11:
         case 18:
-            s1 = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#60e0db'><b>").append(k).append("</b></font>").toString();
+            collectHtml = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#60e0db'><b>").append(blankCount).append("</b></font>").toString();
             break;
 
         case 4:
         case 15:
-            s1 = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#cd97eb'><b>").append(k).append("</b></font>").toString();
+            collectHtml = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#cd97eb'><b>").append(blankCount).append("</b></font>").toString();
             break;
 
         case 5:
         case 16:
-            s1 = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#ffc100'><b>").append(k).append("</b></font>").toString();
+            collectHtml = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#ffc100'><b>").append(blankCount).append("</b></font>").toString();
             break;
 
         default:
-            s1 = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#22beef'><b>").append(k).append("</b></font>").toString();
+            collectHtml = (new StringBuilder()).append("\u5171\u6536\u96C6 <font color='#22beef'><b>").append(blankCount).append("</b></font>").toString();
             break;
 
         }
         // fromHtml renders the font colour and the bold around the count.
-        viewholder.collectCountText.setText(Html.fromHtml(s1));
+        viewholder.collectCountText.setText(Html.fromHtml(collectHtml));
         return view;
     }
 

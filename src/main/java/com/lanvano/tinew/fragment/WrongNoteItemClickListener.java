@@ -11,11 +11,11 @@ class WrongNoteItemClickListener implements android.widget.AdapterView.OnItemCli
     final WrongNoteFragment fragment;
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // The position indexes fragment.notes directly. The summary's total goes out as SUBJECTID
         // and its title as SUBJECTNAME.
-        ScoreInfo scoreinfo = (ScoreInfo)fragment.notes.get(i);
+        ScoreInfo scoreinfo = (ScoreInfo)fragment.notes.get(position);
         Intent intent = new Intent(fragment.parent.activity, com.lanvano.tinew.activity.WrongNoteDetail.class);
         intent.putExtra("SUBJECTID", scoreinfo.getTotal());
         intent.putExtra("SUBJECTNAME", scoreinfo.getTitle());
