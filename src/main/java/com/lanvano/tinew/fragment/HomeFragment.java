@@ -107,8 +107,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // the current tab in place.
         if(AppInfo.isNetworkConnected()) {
             if (StoragePaths.userConfig == null){
-                Intent intent2=new Intent(activity,LoginActivity.class);
-                startActivity(intent2);
+                Intent intent=new Intent(activity,LoginActivity.class);
+                startActivity(intent);
             }
             else{
                 //移除当前View
@@ -150,9 +150,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Comes after the camera block, so it can show pointLayout again after the else branch hid
         // it.
         if (result_point == true && wrongnote_point == false) {
-            ImageView imageView1=(ImageView) rootView.findViewById(R.id.iv_point_down);
+            ImageView pointDownImage=(ImageView) rootView.findViewById(R.id.iv_point_down);
             Animation a = AnimationUtils.loadAnimation(ContextUtils.getContext(), R.anim.point_down_animation);
-            imageView1.startAnimation(a);
+            pointDownImage.startAnimation(a);
             imageView.setVisibility(View.GONE);
 
             layout.setVisibility(View.VISIBLE);

@@ -49,18 +49,18 @@ public class HomeTab extends TabPage implements View.OnClickListener{
     boolean animationPending =false;
 
     int[] mainFrames;
-    int[] mainFrameOrder;
+    int[] mainFrameDurations;
     FrameAnimator animator;
 
     int[] tipFrames;
-    int[] tipFrameOrder;
+    int[] tipFrameDurations;
     /**
      * These initializers run after TabPage's constructor has already called createView, so
      * createView must not use them.
      */
     Runnable animationTask =new MainAnimationTask(this);
     Runnable tipTask=new TipStartTask(this);
-    Runnable tipHideTask =new SyncNotesTask(this);
+    Runnable syncTask =new SyncNotesTask(this);
     private HomeFragment home;
 
     /**
@@ -98,7 +98,7 @@ public class HomeTab extends TabPage implements View.OnClickListener{
             parent.showHeadImage(headImage,userConfig);
             int userId = userConfig.getUserId();
             WrongNoteDao.getInstance().claimGuestNotes(userId);
-            subscribeUpdates();
+            syncNotes();
         }
 
     }
@@ -141,7 +141,7 @@ public class HomeTab extends TabPage implements View.OnClickListener{
         tipFrames[22]=R.mipmap.tip_02;
         tipFrames[23]=R.mipmap.tip_01;
         tipFrames[24]=R.mipmap.tip_00;
-        tipFrameOrder=FileUtils.readAnimationDurations(R.anim.tiplogin_animation,tipFrames.length);
+        tipFrameDurations=FileUtils.readAnimationDurations(R.anim.tiplogin_animation,tipFrames.length);
     }
 
     private void initMainFrames(){
@@ -165,15 +165,15 @@ public class HomeTab extends TabPage implements View.OnClickListener{
         mainFrames[15]=R.mipmap.b16;
         mainFrames[16]=R.mipmap.b17;
         mainFrames[17]=R.mipmap.b01;
-        mainFrameOrder=FileUtils.readAnimationDurations(R.anim.main_animation,mainFrames.length);
+        mainFrameDurations=FileUtils.readAnimationDurations(R.anim.main_animation,mainFrames.length);
     }
 
     /**
      * Sync runs on the secondary executor and only when online.
      */
-    private void subscribeUpdates(){
+    private void syncNotes(){
         if(AppInfo.isNetworkConnected()){
-            ExecutorManager.getInstance().getSecondaryExecutor().execute(tipHideTask);
+            ExecutorManager.getInstance().getSecondaryExecutor().execute(syncTask);
         }
     }
 

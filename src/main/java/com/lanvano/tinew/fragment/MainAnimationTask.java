@@ -12,7 +12,7 @@ class MainAnimationTask implements Runnable{
      */
     public void run() {
         if(tab.animator ==null){
-            tab.animator =new MainAnimator(this,tab.cameraButton, tab.mainFrames, tab.mainFrameOrder, true);
+            tab.animator =new MainAnimator(this,tab.cameraButton, tab.mainFrames, tab.mainFrameDurations, true);
         }
         else {
             if(tab.animationPending){

@@ -10,6 +10,6 @@ class TipStartTask implements Runnable {
      * Each run builds a new animator over tipFrames; initTipFrames must have run first.
      */
     public void run() {
-        new TipEndAnimator(this, tab.tipView,tab.tipFrames, tab.tipFrameOrder, true);
+        new TipEndAnimator(this, tab.tipView,tab.tipFrames, tab.tipFrameDurations, true);
     }
 }
