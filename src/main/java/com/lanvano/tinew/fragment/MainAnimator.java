@@ -8,8 +8,8 @@ import com.lanvano.tinew.util.FrameAnimator;
 class MainAnimator extends FrameAnimator {
     final MainAnimationTask task;
 
-    MainAnimator(MainAnimationTask task,ImageView control,int[] frames, int[] durations, boolean repeat){
-        super(control,frames,durations,repeat);
+    MainAnimator(MainAnimationTask task,ImageView control,int[] frames, int[] durations, boolean playOnce){
+        super(control,frames,durations,playOnce);
         this.task=task;
     }
 

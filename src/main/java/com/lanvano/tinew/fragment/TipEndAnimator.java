@@ -8,8 +8,8 @@ import com.lanvano.tinew.util.FrameAnimator;
 class TipEndAnimator extends FrameAnimator {
     final TipStartTask task;
 
-    TipEndAnimator(TipStartTask task,ImageView control,int[] frames, int[] durations, boolean repeat){
-        super(control,frames,durations,repeat);
+    TipEndAnimator(TipStartTask task,ImageView control,int[] frames, int[] durations, boolean playOnce){
+        super(control,frames,durations,playOnce);
         this.task=task;
     }
 

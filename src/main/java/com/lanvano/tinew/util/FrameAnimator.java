@@ -25,18 +25,18 @@ public abstract class FrameAnimator {
      */
     int lastIndex;
 
-    boolean loop;
+    boolean playOnce;
 
     /**
      * frames must be non-empty and durations at least as long as frames. Frame 0 is shown at once
      * and then set again after durations[0].
      */
     public FrameAnimator(ImageView imageView, int[] frames, int[] durations,
-                         boolean loop) {
+                         boolean playOnce) {
         this.imageView = imageView;
         this.frames = frames;
         this.durations = durations;
-        this.loop = loop;
+        this.playOnce = playOnce;
 
         this.lastIndex = frames.length - 1;
         this.imageView.setImageResource(this.frames[0]);

@@ -16,7 +16,7 @@ class FrameRunnable implements Runnable {
         if (index == animator.lastIndex) {
             animator.onCycleComplete();
             // 循环播放
-            if (!animator.loop) {
+            if (!animator.playOnce) {
                 animator.scheduleFrame(0);
             }
         }
