@@ -91,8 +91,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 //        初始化View
-        View view = createView();
-        return view;
+        return createView();
     }
 
 }

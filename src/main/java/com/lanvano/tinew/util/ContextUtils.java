@@ -43,8 +43,7 @@ public class ContextUtils {
 	 */
 	public static int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = ContextUtils.getResources2().getDisplayMetrics();
-		int px = (int) (dp * displayMetrics.density + 0.5f);
-		return px;
+		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 	public static Resources getResources2() {
 		return BaseApplication.getInstance().getResources();

@@ -70,8 +70,7 @@ public class FileUtils {
 	}
 
 	public static boolean fileExists(String path){
-		File file=new File(path);
-		return file.exists();
+		return new File(path).exists();
 	}
 
 	/**
