@@ -66,17 +66,17 @@ public class AppInfo {
 		List<ActivityManager.RunningTaskInfo> rList = mActivityManager
 				.getRunningTasks(100);
 
-		boolean newFlag = false;
+		boolean inForeground = false;
 
 		for (ActivityManager.RunningTaskInfo ar : rList) {
 			if (ar.topActivity.getPackageName().equals("com.lanvano.tinew")
 					|| ar.baseActivity.getPackageName().equals(
 							"com.lanvano.tinew")) {
-				newFlag = true;
+				inForeground = true;
 				break;
 			}
 		}
 
-		return newFlag;
+		return inForeground;
 	}
 }

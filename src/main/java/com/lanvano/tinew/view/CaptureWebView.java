@@ -97,11 +97,11 @@ public class CaptureWebView extends WebView {
 		}
 	}
 
-	private void broadcastCaptureImage(int JMImageHeight) {
+	private void broadcastCaptureImage(int imageHeight) {
 		Intent mIntent = new Intent();
 		mIntent.setAction("action.ReplaceCaptureImage");
 		mIntent.putExtra("tmid", tmid);
-		mIntent.putExtra("height", JMImageHeight);
+		mIntent.putExtra("height", imageHeight);
 		context.sendBroadcast(mIntent);
 	}
 
