@@ -84,7 +84,7 @@ public abstract class AppTestBase {
 
 	/** A later run of the app (no welcome animation): from the launcher to the main screen. */
 	protected com.lanvano.tinew.activity.MainActivity openMain() {
-		com.lanvano.tinew.util.PrefsUtils.putBoolean2("OpeningAnimation", false);
+		com.lanvano.tinew.util.PrefsUtils.putBoolean("OpeningAnimation", false);
 		launch();
 		runUntil("main screen", () -> onTop(com.lanvano.tinew.activity.MainActivity.class));
 		return current(com.lanvano.tinew.activity.MainActivity.class);

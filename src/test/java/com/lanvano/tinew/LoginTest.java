@@ -90,7 +90,7 @@ public class LoginTest extends AppTestBase {
 		LoginActivity a = openLogin();
 		login(a, PARENT, sendCode(a, PARENT));
 		assertHomeShows("张小明");
-		assertEquals(PARENT, PrefsUtils.getString2("PHONE", ""));
+		assertEquals(PARENT, PrefsUtils.getString("PHONE", ""));
 		assertFalse(onTop(LoginActivity.class));
 	}
 
@@ -118,7 +118,7 @@ public class LoginTest extends AppTestBase {
 		type(a, R.id.et_pwds, "secret1");
 		a.findViewById(R.id.btn_save).performClick();
 		assertHomeShows("小刚");
-		assertEquals(NEWBIE, PrefsUtils.getString2("PHONE", ""));
+		assertEquals(NEWBIE, PrefsUtils.getString("PHONE", ""));
 	}
 
 	@Test
@@ -131,7 +131,7 @@ public class LoginTest extends AppTestBase {
 		type(a, R.id.et_pwd, "secret1");
 		type(a, R.id.et_pwds, "secret1");
 		a.findViewById(R.id.btn_save).performClick();
-		runUntil("registered", () -> NEWBIE.equals(PrefsUtils.getString2("PHONE", "")));
+		runUntil("registered", () -> NEWBIE.equals(PrefsUtils.getString("PHONE", "")));
 	}
 
 	@Test

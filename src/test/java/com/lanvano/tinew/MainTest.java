@@ -57,7 +57,7 @@ public class MainTest extends AppTestBase {
 	}
 
 	private MainActivity openMainAs(String phone) {
-		PrefsUtils.putString2("PHONE", phone);
+		PrefsUtils.putString("PHONE", phone);
 		MainActivity main = openMain();
 		runUntil("user shown", () -> userName().equals("张小明"));
 		return main;
@@ -205,7 +205,7 @@ public class MainTest extends AppTestBase {
 		View tip = main().findViewById(R.id.iv_tip);
 		assertFalse("nine notes: no tip", tip.isShown());
 		WrongNoteDao.getInstance().saveNote("guest-9", 0, "", 3, "/0/20240401/");
-		PrefsUtils.putString2("PHONE", new String("")); // a logout as read back after a restart
+		PrefsUtils.putString("PHONE", new String("")); // a logout as read back after a restart
 		main().findViewById(R.id.btn_home).performClick();
 		assertTrue("at once, without asking the server", tip.isShown());
 		runUntil("tip played", () -> !tip.isShown());
@@ -213,9 +213,9 @@ public class MainTest extends AppTestBase {
 
 	@Test
 	public void phoneWithoutAccountsFallsBackToTheGuest() {
-		PrefsUtils.putString2("PHONE", "13900139000");
+		PrefsUtils.putString("PHONE", "13900139000");
 		openMain();
-		runUntil("phone dropped", () -> PrefsUtils.getString2("PHONE", null).isEmpty());
+		runUntil("phone dropped", () -> PrefsUtils.getString("PHONE", null).isEmpty());
 		assertEquals("未登录", userName());
 		assertEquals(null, StoragePaths.userConfig);
 	}
@@ -239,7 +239,7 @@ public class MainTest extends AppTestBase {
 		openMain();
 		View hints = main().findViewById(R.id.fl_point);
 		assertTrue("camera hint", hints.isShown() && main().findViewById(R.id.iv_closePoint).isShown());
-		PrefsUtils.putBoolean2("SEARCH_RESULT_BACK", true);
+		PrefsUtils.putBoolean("SEARCH_RESULT_BACK", true);
 		click(R.id.btn_home);
 		assertTrue("wrong-note hint", hints.isShown() && main().findViewById(R.id.ll_wrongnote_point).isShown());
 		assertFalse(main().findViewById(R.id.iv_closePoint).isShown());

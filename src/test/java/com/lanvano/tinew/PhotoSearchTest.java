@@ -83,7 +83,7 @@ public class PhotoSearchTest extends AppTestBase {
 	/** From the home tab's camera button to the camera screen, its surface made 800x600. */
 	private CameraActivity openCamera() {
 		MainActivity main = openMain();
-		if (!PrefsUtils.getString2("PHONE", "").isEmpty()) runUntil("user", () -> StoragePaths.userConfig != null);
+		if (!PrefsUtils.getString("PHONE", "").isEmpty()) runUntil("user", () -> StoragePaths.userConfig != null);
 		return openCamera(main);
 	}
 
@@ -237,7 +237,7 @@ public class PhotoSearchTest extends AppTestBase {
 
 	/** The phone's first user logged in (the home tab loads it). */
 	private void logIn() {
-		PrefsUtils.putString2("PHONE", "13800138000");
+		PrefsUtils.putString("PHONE", "13800138000");
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class SettingsTest extends AppTestBase {
 
 	/** From the launcher to the "me" tab with its child info loaded. */
 	private void openMe() {
-		PrefsUtils.putString2("PHONE", "13800138000");
+		PrefsUtils.putString("PHONE", "13800138000");
 		main = openMain();
 		runUntil("user", () -> StoragePaths.userConfig != null);
 		click(R.id.btn_me);
@@ -142,7 +142,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void failedInfoFetchShowsToastAndUser() {
-		PrefsUtils.putString2("PHONE", "13800138000");
+		PrefsUtils.putString("PHONE", "13800138000");
 		main = openMain();
 		runUntil("user", () -> StoragePaths.userConfig != null);
 		backend.stop();
@@ -301,7 +301,7 @@ public class SettingsTest extends AppTestBase {
 		click(R.id.ll_school);
 		run(100);
 		runUntil("schools of the zone", () -> items().contains("玄武实验中学"));
-		assertFalse(PrefsUtils.getString2("PCZInfo", "").isEmpty());
+		assertFalse(PrefsUtils.getString("PCZInfo", "").isEmpty());
 		click(R.id.tv_province);
 		assertEquals(List.of("江苏省"), items());
 		pick("江苏省");
@@ -332,7 +332,7 @@ public class SettingsTest extends AppTestBase {
 		runUntil("school list failed", () -> !find(R.id.ll_loading).isShown() && find(R.id.lv_list).isShown());
 		click(R.id.Button_Previous);
 		run(100);
-		PrefsUtils.putString2("PCZInfo", "");
+		PrefsUtils.putString("PCZInfo", "");
 		click(R.id.ll_school);
 		run(100);
 		runUntil("region list failed", () -> onTop(SetSchoolActivity.class) && !find(R.id.ll_loading).isShown());
@@ -369,9 +369,9 @@ public class SettingsTest extends AppTestBase {
 		openMe();
 		click(R.id.btn_exit);
 		assertEquals("\u518D\u6309\u4E00\u6B21\u9000\u51FA\u5F53\u524D\u5E10\u53F7", ShadowToast.getTextOfLatestToast());
-		assertEquals("13800138000", PrefsUtils.getString2("PHONE", ""));
+		assertEquals("13800138000", PrefsUtils.getString("PHONE", ""));
 		click(R.id.btn_exit);
-		assertEquals("", PrefsUtils.getString2("PHONE", "x"));
+		assertEquals("", PrefsUtils.getString("PHONE", "x"));
 		assertFalse(find(R.id.btn_home).isEnabled());
 		assertEquals("未登录", text(R.id.tv_username));
 		assertEquals(null, StoragePaths.userConfig);

@@ -47,7 +47,7 @@ public class ShakeTest extends AppTestBase {
 
 	/** User 1 logged in: wrong-note tab, maths, its first note (tm1001): the question page. */
 	static SwitchableTiMu_Activity openQuestionPage(AppTestBase t) {
-		PrefsUtils.putString2("PHONE", "13800138000");
+		PrefsUtils.putString("PHONE", "13800138000");
 		MainActivity main = t.openMain();
 		t.runUntil("user", () -> StoragePaths.userConfig != null);
 		main.findViewById(R.id.btn_wrongnote).performClick();

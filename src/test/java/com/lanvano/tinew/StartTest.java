@@ -47,14 +47,14 @@ public class StartTest extends AppTestBase {
 	@Test
 	public void firstRunPlaysTheWelcomeThenShowsHome() {
 		assertEquals(List.of("SplashActivity", "WelcomeAnimationActivity", "MainActivity"), screensUntilMain());
-		assertFalse(PrefsUtils.getBoolean2("OpeningAnimation", true));
+		assertFalse(PrefsUtils.getBoolean("OpeningAnimation", true));
 		Button home = current(MainActivity.class).findViewById(R.id.btn_home);
 		assertFalse("home tab selected", home.isEnabled());
 	}
 
 	@Test
 	public void welcomePlaysItsFramesOnceAndFadesIntoMain() {
-		PrefsUtils.putBoolean2("OpeningAnimation", true);
+		PrefsUtils.putBoolean("OpeningAnimation", true);
 		launch();
 		runUntil("welcome", () -> top().get() instanceof com.lanvano.tinew.activity.WelcomeAnimationActivity);
 		Activity welcome = top().get();
@@ -77,7 +77,7 @@ public class StartTest extends AppTestBase {
 		backend.version = version;
 		backend.versionDesc = "修复了一些问题";
 		backend.forceUpdate = forced;
-		PrefsUtils.putBoolean2("OpeningAnimation", false);
+		PrefsUtils.putBoolean("OpeningAnimation", false);
 		launch();
 		runUntil("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -138,7 +138,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void loadingAnimationStopsWithTheSplash() {
-		PrefsUtils.putBoolean2("OpeningAnimation", false);
+		PrefsUtils.putBoolean("OpeningAnimation", false);
 		Activity splash = launch();
 		runUntil("main screen", () -> onTop(MainActivity.class));
 		run(1000);
@@ -149,7 +149,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void laterRunGoesStraightToMain() {
-		PrefsUtils.putBoolean2("OpeningAnimation", false);
+		PrefsUtils.putBoolean("OpeningAnimation", false);
 		assertEquals(List.of("SplashActivity", "MainActivity"), screensUntilMain());
 	}
 

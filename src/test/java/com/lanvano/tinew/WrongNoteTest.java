@@ -52,7 +52,7 @@ public class WrongNoteTest extends AppTestBase {
 			N3 = "5eed0003-0000-4000-8000-000000000003", G1 = "9a9a0001-0000-4000-8000-000000000001";
 
 	private MainActivity loggedIn() {
-		PrefsUtils.putString2("PHONE", "13800138000");
+		PrefsUtils.putString("PHONE", "13800138000");
 		MainActivity main = openMain();
 		runUntil("user 1 saved", () -> StoragePaths.userConfig != null && UserDao.getInstance().getUserById(1).getUserId() == 1);
 		return main;
@@ -182,7 +182,7 @@ public class WrongNoteTest extends AppTestBase {
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		tip.performClick();
 		assertEquals(View.GONE, tip.getVisibility());
-		assertTrue(PrefsUtils.getBoolean2("LONGCLICK_ITEM_DELETE", false));
+		assertTrue(PrefsUtils.getBoolean("LONGCLICK_ITEM_DELETE", false));
 		RefreshListView list = d.findViewById(R.id.lvc_wronglist);
 		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue("load-more ran onRefresh", list.refreshing);
@@ -211,7 +211,7 @@ public class WrongNoteTest extends AppTestBase {
 		View point = s.findViewById(R.id.fl_point);
 		assertEquals(View.VISIBLE, point.getVisibility());
 		point.performClick();
-		assertTrue(PrefsUtils.getBoolean2("POINT_MOVE_LEFT_RIGHT", false));
+		assertTrue(PrefsUtils.getBoolean("POINT_MOVE_LEFT_RIGHT", false));
 		View p = page(s);
 		assertEquals(View.VISIBLE, p.findViewById(R.id.btn_reDisc).getVisibility());
 		assertEquals(View.GONE, p.findViewById(R.id.btn_Rock).getVisibility());
@@ -273,12 +273,12 @@ public class WrongNoteTest extends AppTestBase {
 
 	@Test
 	public void guestTabCountsNewDaysShowsEmptyAndReloadsOnBroadcast() throws Exception {
-		PrefsUtils.putString2("0-USE-DAY", "2000-01-01|4");
+		PrefsUtils.putString("0-USE-DAY", "2000-01-01|4");
 		MainActivity main = openMain();
 		main.findViewById(R.id.btn_wrongnote).performClick();
 		runUntil("empty view", () -> main.findViewById(R.id.ll_noerrorTM).getVisibility() == View.VISIBLE);
 		assertEquals("\u7D2F\u8BA1\u4F7F\u75285天", ((TextView) main.findViewById(R.id.tv_useDays)).getText().toString());
-		assertTrue(PrefsUtils.getString2("0-USE-DAY", "").endsWith("|5"));
+		assertTrue(PrefsUtils.getString("0-USE-DAY", "").endsWith("|5"));
 		WrongNoteDao.getInstance().saveNote(G1, 0, "", 4, "");
 		main.sendBroadcast(new Intent("action.refreshWrongNoteData"));
 		ListView list = main.findViewById(R.id.lv_subwronglist);

@@ -98,13 +98,13 @@ public class CropImage extends Activity {
 
     final void showGuideAnimation() {
         FrameLayout flPoint = (FrameLayout) findViewById(R.id.fl_point);
-        if (!PrefsUtils.getBoolean2("CAMERA_CROPPER_POINT", false)) {
+        if (!PrefsUtils.getBoolean("CAMERA_CROPPER_POINT", false)) {
             final ImageView upPoint = (ImageView) findViewById(R.id.iv_point_up);
             final ImageView leftPoint = (ImageView) findViewById(R.id.iv_point_left);
             upPoint.startAnimation(AnimationUtils.loadAnimation(this, R.anim.point_up_animation));
             leftPoint.startAnimation(AnimationUtils.loadAnimation(this, R.anim.point_left_animation));
             flPoint.setVisibility(View.VISIBLE);
-            PrefsUtils.putBoolean2("CAMERA_CROPPER_POINT", true);
+            PrefsUtils.putBoolean("CAMERA_CROPPER_POINT", true);
             flPoint.setOnClickListener(new CropImageHideListener(this, upPoint, leftPoint));
         } else {
             flPoint.setVisibility(View.GONE);

@@ -23,6 +23,6 @@ class DeleteTipClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         layout.setVisibility(View.GONE);
-        PrefsUtils.putBoolean2("LONGCLICK_ITEM_DELETE", true);
+        PrefsUtils.putBoolean("LONGCLICK_ITEM_DELETE", true);
     }
 }

@@ -17,6 +17,6 @@ class FrameLayoutHideListener implements View.OnClickListener {
 
     public void onClick(View v) {
         layout.setVisibility(View.GONE);
-        PrefsUtils.putBoolean2("POINT_MOVE_LEFT_RIGHT", true);
+        PrefsUtils.putBoolean("POINT_MOVE_LEFT_RIGHT", true);
     }
 }

@@ -45,7 +45,7 @@ class LoginVerifyCallback extends d {
                 if (json.getString("status").equals("1")) {
                     // A missing data array throws here, so status 1 without it never logs in.
                     json.getJSONArray("data");
-                    PrefsUtils.putString2("PHONE", phone);
+                    PrefsUtils.putString("PHONE", phone);
 
                     Intent intent = new Intent(this.activity, MainActivity.class);
                     intent.putExtra("action", "refreshHome");

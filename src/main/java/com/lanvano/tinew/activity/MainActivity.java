@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
 			case "refreshHome":
 				getContentFragment().showHomeTab();
 				// Points are refreshed only when the SEARCH_RESULT_BACK preference is true.
-				if (PrefsUtils.getBoolean2("SEARCH_RESULT_BACK", false))
+				if (PrefsUtils.getBoolean("SEARCH_RESULT_BACK", false))
 					getContentFragment().updatePoints();
 				break;
 			case "refreshMe":

@@ -25,7 +25,7 @@ class OpeningAnimationListener extends FrameAnimator
     @Override
     public void onCycleComplete()
     {
-        PrefsUtils.putBoolean2("OpeningAnimation", false);
+        PrefsUtils.putBoolean("OpeningAnimation", false);
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();

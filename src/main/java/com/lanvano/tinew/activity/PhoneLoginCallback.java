@@ -36,7 +36,7 @@ class PhoneLoginCallback extends d {
             // The body must parse as a JSON array; only then is the phone saved and the home
             // screen refreshed, otherwise the error is printed.
             new JSONArray(((String) responseInfo.a).toString());
-            PrefsUtils.putString2("PHONE", phone);
+            PrefsUtils.putString("PHONE", phone);
             Intent intent = new Intent(this.activity, MainActivity.class);
             intent.putExtra("action", "refreshHome");
             this.activity.startActivity(intent);

@@ -21,7 +21,7 @@ class SchoolInfoCallback extends d {
     }
 
     public void a(h paramResponseInfo) {
-        PrefsUtils.putString2("PCZInfo", (String) paramResponseInfo.a);
+        PrefsUtils.putString("PCZInfo", (String) paramResponseInfo.a);
         activity.parseAreaJson((String) paramResponseInfo.a);
         activity.refreshSelection();
     }

@@ -168,7 +168,7 @@ public class SearchResultActivity extends BaseActivity {
 	 * slide, add and back have all been shown, and from then on the whole overlay stays hidden.
 	 */
 	final void updatePointHints(){
-		boolean hasShowPointAll = PrefsUtils.getBoolean2("SEARCH_RESULT_ALL",false);
+		boolean hasShowPointAll = PrefsUtils.getBoolean("SEARCH_RESULT_ALL",false);
 		FrameLayout pointLayout = (FrameLayout) findViewById(R.id.fl_point);
 		if(!hasShowPointAll) {
 			LinearLayout pointLeftLayout = (LinearLayout)findViewById(R.id.ll_point_left);
@@ -182,16 +182,16 @@ public class SearchResultActivity extends BaseActivity {
 			taggleImminent = AnimationUtils.loadAnimation(this,R.anim.point_left_animation);
 			iv_back.startAnimation(taggleImminent);
 
-			boolean hasShowPointSlide = PrefsUtils.getBoolean2("SEARCH_RESULT_SLIDE",false);
-			boolean hasShowPointAdd = PrefsUtils.getBoolean2("SEARCH_RESULT_ADD",false);
-			boolean hasShowPointBack = PrefsUtils.getBoolean2("SEARCH_RESULT_BACK",false);
+			boolean hasShowPointSlide = PrefsUtils.getBoolean("SEARCH_RESULT_SLIDE",false);
+			boolean hasShowPointAdd = PrefsUtils.getBoolean("SEARCH_RESULT_ADD",false);
+			boolean hasShowPointBack = PrefsUtils.getBoolean("SEARCH_RESULT_BACK",false);
 
 			// The slide hint only makes sense when there is more than one page to swipe.
 			if(!hasShowPointSlide && pageItems.size() > 1){
 				pointLeftLayout.setVisibility(View.GONE);
 				pointLayout.setVisibility(View.VISIBLE);
 				slideView.setVisibility(View.VISIBLE);
-				PrefsUtils.putBoolean2("SEARCH_RESULT_SLIDE",true);
+				PrefsUtils.putBoolean("SEARCH_RESULT_SLIDE",true);
 			}else{
 				slideView.setVisibility(View.GONE);
 			}
@@ -200,7 +200,7 @@ public class SearchResultActivity extends BaseActivity {
 				pointLayout.setVisibility(View.VISIBLE);
 				pointLeftLayout.setVisibility(View.GONE);
 				pointTopLayout.setVisibility(View.VISIBLE);
-				PrefsUtils.putBoolean2("SEARCH_RESULT_ADD",true);
+				PrefsUtils.putBoolean("SEARCH_RESULT_ADD",true);
 			}else{
 				pointTopLayout.setVisibility(View.GONE);
 
@@ -209,7 +209,7 @@ public class SearchResultActivity extends BaseActivity {
 				if (!hasShowPointBack && subjectChosen) {
 					pointLayout.setVisibility(View.VISIBLE);
 					pointLeftLayout.setVisibility(View.VISIBLE);
-					PrefsUtils.putBoolean2("SEARCH_RESULT_BACK",true);
+					PrefsUtils.putBoolean("SEARCH_RESULT_BACK",true);
 				} else {
 					if (hasShowPointSlide) {
 						pointLayout.setVisibility(View.GONE);
@@ -218,12 +218,12 @@ public class SearchResultActivity extends BaseActivity {
 			}
 
 			// Read again because the branches above may have just set these flags.
-			hasShowPointSlide = PrefsUtils.getBoolean2("SEARCH_RESULT_SLIDE",false);
-			hasShowPointAdd = PrefsUtils.getBoolean2("SEARCH_RESULT_ADD",false);
-			hasShowPointBack = PrefsUtils.getBoolean2("SEARCH_RESULT_BACK",false);
+			hasShowPointSlide = PrefsUtils.getBoolean("SEARCH_RESULT_SLIDE",false);
+			hasShowPointAdd = PrefsUtils.getBoolean("SEARCH_RESULT_ADD",false);
+			hasShowPointBack = PrefsUtils.getBoolean("SEARCH_RESULT_BACK",false);
 
 			if (hasShowPointSlide && hasShowPointAdd && hasShowPointBack) {
-				PrefsUtils.putBoolean2("SEARCH_RESULT_ALL", true);
+				PrefsUtils.putBoolean("SEARCH_RESULT_ALL", true);
 			}
 		}else{
 			pointLayout.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class SearchResultActivity extends BaseActivity {
 	final void finishOrReturnHome(){
 		// While the home wrong-note hint has not been shown, leaving here also opens the main
 		// screen with "refreshHome".
-		boolean hasShowPointHomeWrongnote = PrefsUtils.getBoolean2("HOME_WRONGNOTE_POINT", false);
+		boolean hasShowPointHomeWrongnote = PrefsUtils.getBoolean("HOME_WRONGNOTE_POINT", false);
 		if(!hasShowPointHomeWrongnote){
 			Intent intent = new Intent(SearchResultActivity.this,MainActivity.class);
 			intent.putExtra("action","refreshHome");

@@ -172,7 +172,7 @@ public class SetSchoolActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	public void loadAreaData() {
-		String areaJson = PrefsUtils.getString2("PCZInfo", "");
+		String areaJson = PrefsUtils.getString("PCZInfo", "");
 		if (!areaJson.equals("")) {
 			this.parseAreaJson(areaJson);
 			this.refreshSelection();

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	final void gotoNext() {
-		boolean isOpeningAnimation = PrefsUtils.getBoolean2(
+		boolean isOpeningAnimation = PrefsUtils.getBoolean(
 				"OpeningAnimation", true);
 		Intent nextStep = new Intent();
 

@@ -17,7 +17,7 @@ class SplashPermissionCheckTask implements Runnable{
     public void run() {
         activity.hasStoragePermission = AppInfo.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(activity.hasStoragePermission) {
-            ContextUtils.removeCallbacks2(activity.skipRunnable);
+            ContextUtils.removeCallbacks(activity.skipRunnable);
         }
         else {
             activity.scheduleSkip();

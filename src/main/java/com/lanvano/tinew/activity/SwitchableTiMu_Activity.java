@@ -45,7 +45,7 @@ public class SwitchableTiMu_Activity extends BaseActivity {
 			}
 		}
 
-		boolean disableFrameTips = PrefsUtils.getBoolean2(
+		boolean disableFrameTips = PrefsUtils.getBoolean(
 				"POINT_MOVE_LEFT_RIGHT", false);
 		if (questions.size() > 1 && !disableFrameTips) {
 			FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_point);

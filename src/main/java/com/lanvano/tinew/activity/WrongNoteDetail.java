@@ -56,7 +56,7 @@ public class WrongNoteDetail extends BaseActivity {
 		intentFilter.addAction("action.ReplaceCaptureImage");
 		registerReceiver(refreshReceiver, intentFilter);
 		
-		final boolean longClickDelete = PrefsUtils.getBoolean2("LONGCLICK_ITEM_DELETE", false);
+		final boolean longClickDelete = PrefsUtils.getBoolean("LONGCLICK_ITEM_DELETE", false);
 		if (!longClickDelete) {
 			final FrameLayout tapCache = (FrameLayout) mView.findViewById(R.id.fl_point);
 			tapCache.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ class ChildrenCallback extends com.b.a.d.a.d {
                 tab.refreshUser();
             }
             else if(parsed){//登录账号不存在
-                PrefsUtils.putString2("PHONE", "");
+                PrefsUtils.putString("PHONE", "");
                 tab.phone="";
                 tab.refreshUser();
             }

@@ -136,17 +136,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void updatePoints(){
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.ll_wrongnote_point);
         ImageView imageView=(ImageView) rootView.findViewById(R.id.iv_closePoint);
-        boolean caream_point = PrefsUtils.getBoolean2("HOME_Caream", false);
+        boolean caream_point = PrefsUtils.getBoolean("HOME_Caream", false);
         if (caream_point == false) {
             layout.setVisibility(View.GONE);
             pointLayout.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
-            PrefsUtils.putBoolean2("HOME_Caream",true);
+            PrefsUtils.putBoolean("HOME_Caream",true);
         }else {imageView.setVisibility(View.GONE);pointLayout.setVisibility(View.GONE);}
 
-        boolean result_point = PrefsUtils.getBoolean2("SEARCH_RESULT_BACK",false);//结果返回
+        boolean result_point = PrefsUtils.getBoolean("SEARCH_RESULT_BACK",false);//结果返回
 
-        boolean wrongnote_point =PrefsUtils.getBoolean2("HOME_WRONGNOTE_POINT", false);
+        boolean wrongnote_point =PrefsUtils.getBoolean("HOME_WRONGNOTE_POINT", false);
         // Comes after the camera block, so it can show pointLayout again after the else branch hid
         // it.
         if (result_point == true && wrongnote_point == false) {
@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             layout.setVisibility(View.VISIBLE);
             pointLayout.setVisibility(View.VISIBLE);
-            PrefsUtils.putBoolean2("HOME_WRONGNOTE_POINT", true);
+            PrefsUtils.putBoolean("HOME_WRONGNOTE_POINT", true);
         }
     }
 

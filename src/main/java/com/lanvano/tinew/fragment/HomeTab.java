@@ -83,7 +83,7 @@ public class HomeTab extends TabPage implements View.OnClickListener{
 
                 tipView.setImageResource(0);
                 // Drops any pending tip start, so repeated calls queue only one.
-                ContextUtils.removeCallbacks2(tipTask);
+                ContextUtils.removeCallbacks(tipTask);
                 tipView.setVisibility(View.VISIBLE);
                 // Frames must be built before tipTask runs, because TipStartTask reads tipFrames.
                 initTipFrames();
@@ -195,7 +195,7 @@ public class HomeTab extends TabPage implements View.OnClickListener{
     public void onShow() {
         // The first run creates the animator; later runs restart it only if a cycle has finished.
         ContextUtils.runDelayed(animationTask, 0);
-        phone=PrefsUtils.getString2("PHONE","");
+        phone=PrefsUtils.getString("PHONE","");
 
 
         // An empty stored phone means logged out: the active user is cleared and the guest state
@@ -214,7 +214,7 @@ public class HomeTab extends TabPage implements View.OnClickListener{
             else {
                 userList = UserDao.getInstance().getUsersByPhone(phone);
                 if (userList == null || userList.size() == 0) {//注销或者登录账号不存在
-                    PrefsUtils.putString2("PHONE", "");
+                    PrefsUtils.putString("PHONE", "");
                     phone="";
                 }
                 refreshUser();

@@ -97,7 +97,7 @@ public class SettingsFragment extends TabPage implements android.view.View.OnCli
             {
                 // Logout clears the stored PHONE value. The cast requires the parent to be a
                 // HomeFragment.
-                PrefsUtils.putString2("PHONE", "");
+                PrefsUtils.putString("PHONE", "");
                 ((HomeFragment)parent).showHomeTab();
             }
             break;

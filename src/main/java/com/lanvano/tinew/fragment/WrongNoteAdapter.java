@@ -63,7 +63,7 @@ class WrongNoteAdapter extends BaseAdapter
         viewholder.unsolvedCountText.setText((new StringBuilder()).append("\u672A\u8BC6\u522B\u9898\u91CF ").append(scoreinfo.getCorrect()).toString());
         viewholder.levelCountText.setText((new StringBuilder()).append("\u6536\u85CF\u9898\u91CF ").append(scoreinfo.getWrong()).toString());
         int blankCount = scoreinfo.getBlank();
-        ContextUtils.getResources2();
+        ContextUtils.getResources();
         // This is the same value the click listener sends as SUBJECTID. For example, 2, 10, 14 and
         // 17 share one colour, and 6 uses the default.
         int subjectId = scoreinfo.getTotal();

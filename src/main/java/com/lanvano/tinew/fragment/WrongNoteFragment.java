@@ -44,16 +44,16 @@ public class WrongNoteFragment extends TabPage {
         {
             // The key is the user id plus "-USE-DAY", e.g. "42-USE-DAY". It is "0-USE-DAY" when no
             // user config is set.
-            String stored = PrefsUtils.getString2((new StringBuilder()).append(userId).append("").append("-USE-DAY").toString(), "");
+            String stored = PrefsUtils.getString((new StringBuilder()).append(userId).append("").append("-USE-DAY").toString(), "");
             if(stored.equals(""))
-                PrefsUtils.putString2((new StringBuilder()).append(userId).append("").append("-USE-DAY").toString(), (new StringBuilder()).append(today).append("|").append("1").toString());
+                PrefsUtils.putString((new StringBuilder()).append(userId).append("").append("-USE-DAY").toString(), (new StringBuilder()).append(today).append("|").append("1").toString());
             else
             if(stored.split("\\|")[0].equals(today))
                 days = stored.split("\\|")[1];
             else
             {
                 days = (new StringBuilder()).append("").append(1 + Integer.parseInt(stored.split("\\|")[1])).toString();
-                PrefsUtils.putString2((new StringBuilder()).append(userId).append("").append("-USE-DAY").toString(), (new StringBuilder()).append(today).append("|").append(days).toString());
+                PrefsUtils.putString((new StringBuilder()).append(userId).append("").append("-USE-DAY").toString(), (new StringBuilder()).append(today).append("|").append(days).toString());
             }
         }
         catch(Exception exception)

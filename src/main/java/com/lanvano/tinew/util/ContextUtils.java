@@ -42,16 +42,16 @@ public class ContextUtils {
 	 * Rounds to the nearest pixel, e.g. 3 dp at density 1.5 gives (int)(4.5 + 0.5) = 5 px.
 	 */
 	public static int dpToPx(int dp) {
-		DisplayMetrics displayMetrics = ContextUtils.getResources2().getDisplayMetrics();
+		DisplayMetrics displayMetrics = ContextUtils.getResources().getDisplayMetrics();
 		return (int) (dp * displayMetrics.density + 0.5f);
 	}
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return BaseApplication.getInstance().getResources();
 	}
 	/**
 	 * Only removes runnables posted to the main handler, such as those from runDelayed.
 	 */
-	public static void removeCallbacks2(Runnable r) {
+	public static void removeCallbacks(Runnable r) {
 		BaseApplication.getMainHandler().removeCallbacks(r);
 	}
 

@@ -78,7 +78,7 @@ public class FileUtils {
 	 * fewer items, the trailing entries stay 0.
 	 */
 	public static int[] readAnimationDurations(int resourceAnimation, int countOfFrames) {
-		XmlResourceParser frameAnimation = ContextUtils.getResources2().getAnimation(resourceAnimation);
+		XmlResourceParser frameAnimation = ContextUtils.getResources().getAnimation(resourceAnimation);
 		int[] durations = new int[countOfFrames];
 		int durationIndex = 0;
 		try {
