@@ -21,7 +21,7 @@ class SchoolInfoCallback extends d {
     }
 
     public void a(h response) {
-        PrefsUtils.putString2("PCZInfo", (String) response.a);
+        PrefsUtils.putString("PCZInfo", (String) response.a);
         activity.parseAreaJson((String) response.a);
         activity.refreshSelection();
     }

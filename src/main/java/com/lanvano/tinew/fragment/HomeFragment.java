@@ -107,8 +107,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // the current tab in place.
         if(AppInfo.isNetworkConnected()) {
             if (StoragePaths.userConfig == null){
-                Intent intent2=new Intent(activity,LoginActivity.class);
-                startActivity(intent2);
+                Intent intent=new Intent(activity,LoginActivity.class);
+                startActivity(intent);
             }
             else{
                 //移除当前View
@@ -136,28 +136,28 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void updatePoints(){
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.ll_wrongnote_point);
         ImageView imageView=(ImageView) rootView.findViewById(R.id.iv_closePoint);
-        boolean caream_point = PrefsUtils.getBoolean2("HOME_Caream", false);
+        boolean caream_point = PrefsUtils.getBoolean("HOME_Caream", false);
         if (caream_point == false) {
             layout.setVisibility(View.GONE);
             pointLayout.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
-            PrefsUtils.putBoolean2("HOME_Caream",true);
+            PrefsUtils.putBoolean("HOME_Caream",true);
         }else {imageView.setVisibility(View.GONE);pointLayout.setVisibility(View.GONE);}
 
-        boolean result_point = PrefsUtils.getBoolean2("SEARCH_RESULT_BACK",false);//结果返回
+        boolean result_point = PrefsUtils.getBoolean("SEARCH_RESULT_BACK",false);//结果返回
 
-        boolean wrongnote_point =PrefsUtils.getBoolean2("HOME_WRONGNOTE_POINT", false);
+        boolean wrongnote_point =PrefsUtils.getBoolean("HOME_WRONGNOTE_POINT", false);
         // Comes after the camera block, so it can show pointLayout again after the else branch hid
         // it.
         if (result_point == true && wrongnote_point == false) {
-            ImageView imageView1=(ImageView) rootView.findViewById(R.id.iv_point_down);
+            ImageView pointDownImage=(ImageView) rootView.findViewById(R.id.iv_point_down);
             Animation a = AnimationUtils.loadAnimation(ContextUtils.getContext(), R.anim.point_down_animation);
-            imageView1.startAnimation(a);
+            pointDownImage.startAnimation(a);
             imageView.setVisibility(View.GONE);
 
             layout.setVisibility(View.VISIBLE);
             pointLayout.setVisibility(View.VISIBLE);
-            PrefsUtils.putBoolean2("HOME_WRONGNOTE_POINT", true);
+            PrefsUtils.putBoolean("HOME_WRONGNOTE_POINT", true);
         }
     }
 
