@@ -47,6 +47,6 @@ class AddClassResponseHandler extends d {
     }
 
     @Override
-    public void a(b paramHttpException, String paramString) {
+    public void a(b error, String message) {
     }
 }

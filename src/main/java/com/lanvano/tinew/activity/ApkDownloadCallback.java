@@ -21,23 +21,23 @@ class ApkDownloadCallback extends d {
     }
 
     @Override
-    public void a(long paramLong1, long paramLong2, boolean paramBoolean) {
-        System.out.println(paramLong2 + "/" + paramLong1);
-        int progress = (int) (100 * paramLong2 / paramLong1);
+    public void a(long total, long current, boolean uploading) {
+        System.out.println(current + "/" + total);
+        int progress = (int) (100 * current / total);
         dialog.setProgress(progress);
     }
 
-    public void a(b paramHttpException, String paramString) {
-        System.out.println("软件下载失败！" + paramString);
+    public void a(b error, String message) {
+        System.out.println("软件下载失败！" + message);
         dialog.dismiss();
         ContextUtils.showToast("软件下载失败！");
     }
 
-    public void a(h paramResponseInfo) {
-        activity.installApk((File) paramResponseInfo.a);
+    public void a(h response) {
+        activity.installApk((File) response.a);
         dialog.dismiss();
         System.out.println("downloaded:"
-                + ((File) paramResponseInfo.a).getPath());
+                + ((File) response.a).getPath());
     }
 
     @Override

@@ -25,15 +25,15 @@ class AppVersionCallback extends d {
         this.message = message;
     }
 
-    public void a(b paramHttpException, String paramString) {
-        Toast.makeText(ContextUtils.getContext(), paramString + "error", Toast.LENGTH_SHORT)
+    public void a(b error, String message) {
+        Toast.makeText(ContextUtils.getContext(), message + "error", Toast.LENGTH_SHORT)
                 .show();
 
         activity.gotoNext();
     }
 
-    public void a(h paramResponseInfo) {
-        String result = ((String) paramResponseInfo.a).toString();
+    public void a(h response) {
+        String result = ((String) response.a).toString();
         try {
             JSONObject jsonObject = new JSONObject(result);
             String appVersion = jsonObject.getString("version"); //服务器返回的版本号

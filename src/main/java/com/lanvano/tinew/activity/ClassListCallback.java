@@ -16,12 +16,12 @@ class ClassListCallback extends d {
         this.activity = activity;
     }
 
-    public void a(b paramHttpException, String paramString) {
+    public void a(b error, String message) {
     }
 
-    public void a(h paramResponseInfo) {
+    public void a(h response) {
         try {
-            JSONArray jsonArray = new JSONArray((String) paramResponseInfo.a);
+            JSONArray jsonArray = new JSONArray((String) response.a);
 
             for (int i = 0; i < jsonArray.length(); i++) {
 

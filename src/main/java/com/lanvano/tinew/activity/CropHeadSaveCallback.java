@@ -32,7 +32,7 @@ class CropHeadSaveCallback extends d {
         this.bytes = data;
     }
     @Override
-    public void a(b qiniuException, String errorInfo) {
+    public void a(b error, String errorInfo) {
         // Nothing is saved and the screen stays open, with its progress overlay hidden.
         System.out.println("失败"+errorInfo);
         activity.progressContainer.setVisibility(View.INVISIBLE);

@@ -14,7 +14,7 @@ class LoginSendCodeCallback extends d {
         this.activity = loginActivity;
     }
     @Override
-    public void a(b qiniuException, String errorInfo) {
+    public void a(b error, String errorInfo) {
         ContextUtils.showToast("错误消息："+errorInfo);
         this.activity.sendCodeView.setEnabled(true);
     }

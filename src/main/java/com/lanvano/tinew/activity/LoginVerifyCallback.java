@@ -26,7 +26,7 @@ class LoginVerifyCallback extends d {
     }
 
     @Override
-    public void a(b qiniuException, String errorInfo) {
+    public void a(b error, String errorInfo) {
         System.out.println("错误："+errorInfo);
         ContextUtils.showToast("错误："+errorInfo);
     }
