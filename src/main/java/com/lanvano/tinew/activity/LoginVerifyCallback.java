@@ -19,10 +19,10 @@ class LoginVerifyCallback extends d {
     final String phone;
     final String code;
 
-    LoginVerifyCallback(LoginActivity loginActivity, String s, String s1) {
+    LoginVerifyCallback(LoginActivity loginActivity, String phone, String code) {
         this.activity = loginActivity;
-        this.phone = s;
-        this.code = s1;
+        this.phone = phone;
+        this.code = code;
     }
 
     @Override
@@ -63,14 +63,14 @@ class LoginVerifyCallback extends d {
                         activity.setPwdLayout.setVisibility(View.VISIBLE);
                     }
                 } else if (json.getString("status").equals("-1")) {
-                    String rityErrorTIME = json.getString("msg");
+                    String message = json.getString("msg");
                     // Statuses -1 and -2 are handled the same way.
                     ContextUtils.requestFocusDelayed(activity.checkNumEdit, 300);
-                    ContextUtils.showToast(rityErrorTIME);
+                    ContextUtils.showToast(message);
                 } else if (json.getString("status").equals("-2")) {
-                    String rityErrorTIME = json.getString("msg");
+                    String message = json.getString("msg");
                     ContextUtils.requestFocusDelayed(activity.checkNumEdit, 300);
-                    ContextUtils.showToast(rityErrorTIME);
+                    ContextUtils.showToast(message);
                 } else if (json.getString("status").equals("-3")) {
                     ContextUtils.showToast(json.getString("msg"));
                 }
