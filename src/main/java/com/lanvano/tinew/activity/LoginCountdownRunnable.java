@@ -18,8 +18,7 @@ class LoginCountdownRunnable implements Runnable {
             this.activity.sendCodeView.setOnClickListener(this.activity);
             this.activity.sendCodeView.setText("重新获取验证码");
         } else {
-            LoginActivity loginActivity = this.activity;
-            loginActivity.countdown--;
+            this.activity.countdown--;
             this.activity.sendCodeView.setText(this.activity.countdown + "S后重新获取");
             BaseApplication.getMainHandler().postDelayed(this, 1000);
         }
