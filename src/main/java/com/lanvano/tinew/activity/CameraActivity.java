@@ -78,7 +78,7 @@ public class CameraActivity extends BaseActivity implements
 
 		for (Iterator<Camera.Size> iterator = sizes.iterator(); iterator
 				.hasNext();) {
-			Camera.Size size = (Camera.Size) iterator.next();
+			Camera.Size size = iterator.next();
 			double ratio = (double) size.width / size.height;
 			if (Math.abs(ratio - targetRatio) > 0.1D)
 				continue;
@@ -89,10 +89,10 @@ public class CameraActivity extends BaseActivity implements
 		}
 
 		if (optimalSize == null) {
-			minDiff = 1.7976931348623157E+308D;
-			for (Iterator<Camera.Size> iterator1 = sizes.iterator(); iterator1
+			minDiff = Double.MAX_VALUE;
+			for (Iterator<Camera.Size> iterator = sizes.iterator(); iterator
 					.hasNext();) {
-				Camera.Size size = (Camera.Size) iterator1.next();
+				Camera.Size size = iterator.next();
 				if (Math.abs(size.height - targetHeight) < minDiff) {
 					optimalSize = size;
 					minDiff = Math.abs(size.height - targetHeight);
