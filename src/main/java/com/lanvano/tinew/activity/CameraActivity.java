@@ -104,15 +104,14 @@ public class CameraActivity extends BaseActivity implements
 
 	public void rotateView(int fromDegrees, int toDegrees, int duration,
 			long startTime, View v) {
-		RotateAnimation rot0 = new RotateAnimation(fromDegrees, toDegrees,
+		RotateAnimation rotation = new RotateAnimation(fromDegrees, toDegrees,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		rot0.setDuration(duration);
-		rot0.setFillAfter(true);
-		rot0.setStartOffset(startTime);
-		AnticipateOvershootInterpolator anti = new AnticipateOvershootInterpolator();
-		rot0.setInterpolator(anti);
-		v.startAnimation(rot0);
+		rotation.setDuration(duration);
+		rotation.setFillAfter(true);
+		rotation.setStartOffset(startTime);
+		rotation.setInterpolator(new AnticipateOvershootInterpolator());
+		v.startAnimation(rotation);
 	}
 
 	// 方法描述：打开闪光灯
@@ -172,8 +171,7 @@ public class CameraActivity extends BaseActivity implements
 	private static void deleteOldPictures(File storeDirectory) {
 		try {
 			if (storeDirectory != null) {
-				boolean b = storeDirectory.exists();
-				if (b && storeDirectory.isDirectory()) {
+				if (storeDirectory.exists() && storeDirectory.isDirectory()) {
 
 					File[] pictureFiles = storeDirectory.listFiles(); // 列出所有文件
 
