@@ -99,12 +99,12 @@ public class CropHeadImage extends Activity {
             }
         }
         // 关闭按钮
-        ImageButton CloseButton = (ImageButton) findViewById(R.id.Button_close);
-        CloseButton.setOnClickListener(new CropHeadCloseListener(this));
+        ImageButton closeButton = (ImageButton) findViewById(R.id.Button_close);
+        closeButton.setOnClickListener(new CropHeadCloseListener(this));
 
         // 旋转按钮
-        ImageButton HorizontalFlipButton = (ImageButton) findViewById(R.id.Button_rotate);
-        HorizontalFlipButton.setOnClickListener(new CropHeadRotateListener(this));
+        ImageButton rotateButton = (ImageButton) findViewById(R.id.Button_rotate);
+        rotateButton.setOnClickListener(new CropHeadRotateListener(this));
 
         // 裁切按钮
         ImageButton cropButton = (ImageButton) findViewById(R.id.Button_crop);

@@ -85,11 +85,11 @@ public class CropImage extends Activity {
             }
         }
         // 关闭按钮
-        ImageButton CloseButton = (ImageButton) findViewById(R.id.Button_close);
-        CloseButton.setOnClickListener(new CropImageCloseListener(this));
+        ImageButton closeButton = (ImageButton) findViewById(R.id.Button_close);
+        closeButton.setOnClickListener(new CropImageCloseListener(this));
         // 重拍按钮
-        ImageButton RetakeButton = (ImageButton) findViewById(R.id.Button_back);
-        RetakeButton.setOnClickListener(new CropImageRetakeListener(this));
+        ImageButton retakeButton = (ImageButton) findViewById(R.id.Button_back);
+        retakeButton.setOnClickListener(new CropImageRetakeListener(this));
         // 裁切按钮
         ImageButton cropButton = (ImageButton) findViewById(R.id.Button_crop);
         cropButton.setOnClickListener(new CropImageConfirmListener(this, cropView));
