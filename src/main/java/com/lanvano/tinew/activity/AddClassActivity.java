@@ -88,12 +88,12 @@ public class AddClassActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.rl_QRScan:
-            Intent intent1 = new Intent(this, CaptureActivity.class); // 扫描
-            startActivityForResult(intent1, 0);
+            Intent scanIntent = new Intent(this, CaptureActivity.class); // 扫描
+            startActivityForResult(scanIntent, 0);
             break;
         case R.id.rl_SerialNumber:
-            Intent intent2 = new Intent(this, SetSerialNumberActivity.class); // 设置串号界面
-            startActivityForResult(intent2, 1);
+            Intent serialNumberIntent = new Intent(this, SetSerialNumberActivity.class); // 设置串号界面
+            startActivityForResult(serialNumberIntent, 1);
             break;
         }
     }
