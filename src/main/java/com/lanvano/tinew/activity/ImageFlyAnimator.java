@@ -6,11 +6,11 @@ import com.lanvano.tinew.util.FrameAnimator;
 
 class ImageFlyAnimator extends FrameAnimator {
 
-	final RockStartRunnable activity;
+	final RockStartRunnable runnable;
 	
-	ImageFlyAnimator(RockStartRunnable activity, ImageView imageView, int[] frames, int[] durations, boolean repeat) {
+	ImageFlyAnimator(RockStartRunnable runnable, ImageView imageView, int[] frames, int[] durations, boolean repeat) {
 		super(imageView, frames, durations, repeat);
-		this.activity = activity;
+		this.runnable = runnable;
 	}
 	
 	@Override
