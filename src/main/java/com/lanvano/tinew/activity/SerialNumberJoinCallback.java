@@ -16,12 +16,12 @@ class SerialNumberJoinCallback extends d {
         this.activity = activity;
     }
 
-    public void a(b paramHttpException, String paramString) {
+    public void a(b error, String message) {
     }
 
-    public void a(h paramResponseInfo) {
+    public void a(h response) {
         try {
-            JSONObject jsonObject = new JSONObject((String) paramResponseInfo.a);
+            JSONObject jsonObject = new JSONObject((String) response.a);
             if (jsonObject.getString("status").equals("1")) {
                 String className = jsonObject.getString("ClassName");
                 String schoolName = jsonObject.getString("SchoolName");

@@ -19,12 +19,12 @@ class UserNameSaveCallback extends d {
         this.newName = newName;
     }
 
-    public void a(b paramHttpException, String paramString) {
+    public void a(b error, String message) {
 
-        ContextUtils.showToast("数据保存失败。错误消息：" + paramString);
+        ContextUtils.showToast("数据保存失败。错误消息：" + message);
     }
 
-    public void a(h paramResponseInfo) {
+    public void a(h response) {
         UserDao.getInstance().updateUserName(StoragePaths.userConfig.getUserId(), newName);
 
         /*---修改Session---*/
