@@ -10,43 +10,43 @@ class SearchResultSaveImageTask implements Runnable {
 
 	final SearchResultActivity activity;
 	
-	final String tmId;
+	final String noteId;
+	
+	final int userId;
+	
+	final String tmid;
 	
 	final int subjectId;
 	
-	final String subjectName;
-	
-	final int sort;
-	
 	final String imagePath;
 	
-	SearchResultSaveImageTask(SearchResultActivity activity, String tmId, int subjectId, String subjectName,
-							  int sort, String imagePath) {
+	SearchResultSaveImageTask(SearchResultActivity activity, String noteId, int userId, String tmid,
+							  int subjectId, String imagePath) {
 		this.activity = activity;
-		this.tmId = tmId;
+		this.noteId = noteId;
+		this.userId = userId;
+		this.tmid = tmid;
 		this.subjectId = subjectId;
-		this.subjectName = subjectName;
-		this.sort = sort;
 		this.imagePath = imagePath;
 	}
 	
 	@Override
 	public void run() {
-		if (WrongNoteDao.getInstance().hasNote(tmId)) {
-			WrongNoteDao.getInstance().updateNoteInfo(tmId, subjectId, subjectName, sort);
+		if (WrongNoteDao.getInstance().hasNote(noteId)) {
+			WrongNoteDao.getInstance().updateNoteInfo(noteId, userId, tmid, subjectId);
 		} else {
-			WrongNoteDao.getInstance().saveNote(tmId, subjectId, subjectName, sort, imagePath);
+			WrongNoteDao.getInstance().saveNote(noteId, userId, tmid, subjectId, imagePath);
 		}
 		
 		if (imagePath.length() > 0) {
-			WrongNoteDao.getInstance().updateImagePath(tmId, imagePath, subjectId > 0 ? 1 : 0);
+			WrongNoteDao.getInstance().updateImagePath(noteId, imagePath, userId > 0 ? 1 : 0);
 		}
 		
 		FileUtils.ensureDirectory(new File(StoragePaths.appDirectory));
 
-		String path = StoragePaths.appDirectory + "/" + tmId + ".jpeg";
+		String path = StoragePaths.appDirectory + "/" + noteId + ".jpeg";
 		if (!FileUtils.fileExists(path)) {
-			String screenshotPath = activity.getFileStreamPath(tmId + ".jpeg").getAbsolutePath();
+			String screenshotPath = activity.getFileStreamPath(noteId + ".jpeg").getAbsolutePath();
 			if (FileUtils.fileExists(screenshotPath)) {
 				FileUtils.copyFile(screenshotPath, path);
 			}
