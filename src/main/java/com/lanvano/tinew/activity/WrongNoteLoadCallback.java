@@ -6,17 +6,17 @@ import org.json.JSONException;
 import com.lanvano.tinew.database.dao.WrongNoteDao;
 
 /**
- * Applies server marks for the given position, then loads the local list.
+ * Applies server marks for the given user, then loads the local list.
  */
 class WrongNoteLoadCallback extends com.b.a.d.a.d
 {
     final WrongNoteDetail detail;
-    final int position;
+    final int userId;
 
-    WrongNoteLoadCallback(WrongNoteDetail detail, int position)
+    WrongNoteLoadCallback(WrongNoteDetail detail, int userId)
     {
         this.detail = detail;
-        this.position = position;
+        this.userId = userId;
     }
 
     @Override
@@ -34,7 +34,7 @@ class WrongNoteLoadCallback extends com.b.a.d.a.d
             JSONArray jsonArray = new JSONArray((String) resp.a);
             if (jsonArray != null && jsonArray.length() > 0)
             {
-                WrongNoteDao.getInstance().applyServerMarks(position, jsonArray);
+                WrongNoteDao.getInstance().applyServerMarks(userId, jsonArray);
             }
         }
         catch (JSONException e)
