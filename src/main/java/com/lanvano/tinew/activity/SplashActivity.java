@@ -22,8 +22,8 @@ import java.io.File;
 
 public class SplashActivity extends BaseActivity {
 
-	TextView errorText;
-	TextView versionText;
+	TextView cuoText;
+	TextView tiText;
 	TextView benText;
 	boolean hasStoragePermission = false;
 	int elapsed = 0;
@@ -108,8 +108,8 @@ public class SplashActivity extends BaseActivity {
 					+ "/"));
 		}
 
-		errorText = (TextView) contentView.findViewById(R.id.LoadingCuo);
-		versionText = (TextView) contentView.findViewById(R.id.LoadingTi);
+		cuoText = (TextView) contentView.findViewById(R.id.LoadingCuo);
+		tiText = (TextView) contentView.findViewById(R.id.LoadingTi);
 		benText = (TextView) contentView.findViewById(R.id.LoadingBen);
 
 		this.delayStart();

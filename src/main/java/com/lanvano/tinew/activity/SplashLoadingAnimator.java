@@ -13,16 +13,16 @@ class SplashLoadingAnimator implements Runnable{
     @Override
     public void run() {
         if (activity.elapsed % 3 == 0) {
-            activity.errorText.setBackgroundResource(R.drawable.loading_text_light);
-            activity.versionText.setBackgroundResource(R.drawable.loading_text_normal);
+            activity.cuoText.setBackgroundResource(R.drawable.loading_text_light);
+            activity.tiText.setBackgroundResource(R.drawable.loading_text_normal);
             activity.benText.setBackgroundResource(R.drawable.loading_text_normal);
         } else if (activity.elapsed % 3 == 1) {
-            activity.errorText.setBackgroundResource(R.drawable.loading_text_normal);
-            activity.versionText.setBackgroundResource(R.drawable.loading_text_light);
+            activity.cuoText.setBackgroundResource(R.drawable.loading_text_normal);
+            activity.tiText.setBackgroundResource(R.drawable.loading_text_light);
             activity.benText.setBackgroundResource(R.drawable.loading_text_normal);
         } else if (activity.elapsed % 3 == 2) {
-            activity.errorText.setBackgroundResource(R.drawable.loading_text_normal);
-            activity.versionText.setBackgroundResource(R.drawable.loading_text_normal);
+            activity.cuoText.setBackgroundResource(R.drawable.loading_text_normal);
+            activity.tiText.setBackgroundResource(R.drawable.loading_text_normal);
             activity.benText.setBackgroundResource(R.drawable.loading_text_light);
         }
         activity.elapsed++;
