@@ -31,29 +31,29 @@ public class SetSerialNumberActivity extends BaseActivity {
 				new SerialNumberJoinCallback(this));
 	}
 
-	void addSerialRow(String serial, String name) {
+	void addSerialRow(String className, String schoolName) {
 		TableRow row = new TableRow(this);
-		TextView txtSerial = new TextView(this);
+		TextView txtClassName = new TextView(this);
 		TableRow.LayoutParams params = new TableRow.LayoutParams(0,
 				LayoutParams.WRAP_CONTENT, 1);
-		txtSerial.setLayoutParams(params);
-		txtSerial.setTextSize(16);
-		txtSerial.setTextColor(getResources().getColor(R.color.text_gray));
-		txtSerial.setText(serial);
+		txtClassName.setLayoutParams(params);
+		txtClassName.setTextSize(16);
+		txtClassName.setTextColor(getResources().getColor(R.color.text_gray));
+		txtClassName.setText(className);
 
-		TextView txtName = new TextView(this);
-		txtName.setLayoutParams(params);
-		txtName.setText(name);
-		txtName.setTextSize(16);
-		txtName.setGravity(Gravity.RIGHT);
-		txtName.setTextColor(getResources().getColor(R.color.text_gray_light));
+		TextView txtSchoolName = new TextView(this);
+		txtSchoolName.setLayoutParams(params);
+		txtSchoolName.setText(schoolName);
+		txtSchoolName.setTextSize(16);
+		txtSchoolName.setGravity(Gravity.RIGHT);
+		txtSchoolName.setTextColor(getResources().getColor(R.color.text_gray_light));
 
 		row.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.border_bottom));
 		int padding = ContextUtils.dpToPx(10);
 		row.setPadding(0, padding, 0, padding);
-		row.addView(txtSerial);
-		row.addView(txtName);
+		row.addView(txtClassName);
+		row.addView(txtSchoolName);
 		classTable.addView(row);
 	}
 
