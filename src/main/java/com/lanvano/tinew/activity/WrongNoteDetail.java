@@ -42,12 +42,12 @@ public class WrongNoteDetail extends BaseActivity {
 	@Override
 	protected View createContentView() {
 
-		View mView = ContextUtils.inflateView(R.layout.activity_wrongnotedetail);
+		View contentView = ContextUtils.inflateView(R.layout.activity_wrongnotedetail);
 
-		headLayout = (FrameLayout) mView.findViewById(R.id.fl_head);
-		wrongListView = (RefreshListView) mView.findViewById(R.id.lvc_wronglist);
-		RadioGroup radioGroup = (RadioGroup) mView.findViewById(R.id.radio_group);
-		noErrorLayout = (LinearLayout) mView.findViewById(R.id.ll_noerrorTM);
+		headLayout = (FrameLayout) contentView.findViewById(R.id.fl_head);
+		wrongListView = (RefreshListView) contentView.findViewById(R.id.lvc_wronglist);
+		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radio_group);
+		noErrorLayout = (LinearLayout) contentView.findViewById(R.id.ll_noerrorTM);
 
 		radioGroup.setOnCheckedChangeListener(new OrderCheckedListener(this));
 
@@ -58,12 +58,12 @@ public class WrongNoteDetail extends BaseActivity {
 		
 		final boolean longClickDelete = PrefsUtils.getBoolean2("LONGCLICK_ITEM_DELETE", false);
 		if (!longClickDelete) {
-			final FrameLayout tapCache = (FrameLayout) mView.findViewById(R.id.fl_point);
-			tapCache.setVisibility(View.VISIBLE);
-			tapCache.setOnClickListener(new DeleteTipClickListener(this, tapCache));
+			final FrameLayout pointLayout = (FrameLayout) contentView.findViewById(R.id.fl_point);
+			pointLayout.setVisibility(View.VISIBLE);
+			pointLayout.setOnClickListener(new DeleteTipClickListener(this, pointLayout));
 		}
 		
-		return mView;
+		return contentView;
 	}
 
 	@Override
