@@ -99,9 +99,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 				}
 				break;
 			case R.id.btn_pick_photo:
-				Intent intent1 = new Intent(Intent.ACTION_PICK);
-				intent1.setType("image/*");
-				startActivityForResult(intent1,
+				Intent intent = new Intent(Intent.ACTION_PICK);
+				intent.setType("image/*");
+				startActivityForResult(intent,
 						0);
 				break;
 			case R.id.btn_cancel:

@@ -39,7 +39,7 @@ public class SwitchableTiMu_Activity extends BaseActivity {
 		pagerAdapter = new QuestionPagerAdapter(this);
 		viewPager.setAdapter(pagerAdapter);
 		for (int i = 0; i < questions.size(); i++) {
-			TaskInfo taskInfo = (TaskInfo) questions.get(i);
+			TaskInfo taskInfo = questions.get(i);
 			if (taskInfo.getTitle().equals(noteId)) {
 				viewPager.setCurrentItem(i);
 			}
