@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.lanvano.tinew.model.TaskInfo;
 
 /**
- * Opens the question pager for the tapped note, passing pageIndex as "orderType". position is used
+ * Opens the question pager for the tapped note, passing orderType as "orderType". position is used
  * directly as an index into wrongNotes.
  */
 class ItemClickListener implements AdapterView.OnItemClickListener
@@ -26,7 +26,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener
         Intent intent = new Intent(detail, SwitchableTiMu_Activity.class);
         intent.putExtra("noteId", item.getTitle());
         intent.putExtra("subjectId", detail.subjectId);
-        intent.putExtra("orderType", detail.pageIndex);
+        intent.putExtra("orderType", detail.orderType);
         detail.startActivity(intent);
     }
 }

@@ -18,26 +18,26 @@ class OrderCheckedListener implements RadioGroup.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId)
     {
-        // pageIndex is 0 for the date button and 1 for any other button.
+        // orderType is 0 for the date button and 1 for any other button.
         if (checkedId == R.id.rb_date)
         {
-            detail.pageIndex = 0;
+            detail.orderType = 0;
         }
         else
         {
-            detail.pageIndex = 1;
+            detail.orderType = 1;
         }
 
         detail.wrongListView.refreshing = false;
         // Marked note ids are fetched only when online, logged in and in order 1. In every other
         // case the local list loads directly.
-        if (AppInfo.isNetworkConnected() && StoragePaths.userConfig != null && detail.pageIndex == 1)
+        if (AppInfo.isNetworkConnected() && StoragePaths.userConfig != null && detail.orderType == 1)
         {
             detail.fetchMarkedNoteIds();
         }
         else
         {
-            detail.loadWrongNotes(detail.subjectId, detail.pageIndex);
+            detail.loadWrongNotes(detail.subjectId, detail.orderType);
         }
     }
 }

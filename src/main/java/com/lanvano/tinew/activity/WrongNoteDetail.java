@@ -28,7 +28,7 @@ public class WrongNoteDetail extends BaseActivity {
 	RefreshListView wrongListView;
 	WrongNoteAdapter adapter;
 	LinearLayout noErrorLayout;
-	int pageIndex = 0;
+	int orderType = 0;
 	List<TaskInfo> wrongNotes = new ArrayList();
 
 	private int startPage = 1;
@@ -90,12 +90,12 @@ public class WrongNoteDetail extends BaseActivity {
 		
 		fetchHotTimu();
 		
-		loadWrongNotes(subjectId, pageIndex);
+		loadWrongNotes(subjectId, orderType);
 	}
 	
-	void loadWrongNotes(final int subjectId, final int pageIndex) {
+	void loadWrongNotes(final int subjectId, final int orderType) {
 		int userId = StoragePaths.userConfig == null ? 0 : StoragePaths.userConfig.getUserId();
-		wrongNotes = WrongNoteDao.getInstance().getWrongNotes(userId, subjectId, pageIndex);
+		wrongNotes = WrongNoteDao.getInstance().getWrongNotes(userId, subjectId, orderType);
 		ContextUtils.runOnUiThread(new ReloadRunnable(this));
 	}
 	

@@ -23,7 +23,7 @@ class WrongNoteLoadCallback extends com.b.a.d.a.d
     public void a(com.b.a.c.b error, String err)
     {
         // On failure the list is still loaded from local data.
-        detail.loadWrongNotes(detail.subjectId, detail.pageIndex);
+        detail.loadWrongNotes(detail.subjectId, detail.orderType);
     }
 
     @Override
@@ -44,7 +44,7 @@ class WrongNoteLoadCallback extends com.b.a.d.a.d
         finally
         {
             // In finally, so the list reloads after bad JSON or an empty array as well.
-            detail.loadWrongNotes(detail.subjectId, detail.pageIndex);
+            detail.loadWrongNotes(detail.subjectId, detail.orderType);
         }
     }
 }
