@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
 	TextView benText;
 	boolean hasStoragePermission = false;
 	int elapsed = 0;
-	Runnable skipRunnable = new SplashPermissionCheckTask(this);
+	Runnable permissionCheckTask = new SplashPermissionCheckTask(this);
 	Handler handler = new SplashHandler(this);
 	SettingItem updateInfo;
 
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
 		benText = (TextView) contentView.findViewById(R.id.LoadingBen);
 
 		this.delayStart();
-		this.scheduleSkip();
+		this.schedulePermissionCheck();
 
 		return contentView;
 	}
@@ -127,8 +127,8 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	final void scheduleSkip() {
-		ContextUtils.runDelayed(skipRunnable, 2000);
+	final void schedulePermissionCheck() {
+		ContextUtils.runDelayed(permissionCheckTask, 2000);
 	}
 
 	final void delayStart() {

@@ -17,10 +17,10 @@ class SplashPermissionCheckTask implements Runnable{
     public void run() {
         activity.hasStoragePermission = AppInfo.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(activity.hasStoragePermission) {
-            ContextUtils.removeCallbacks2(activity.skipRunnable);
+            ContextUtils.removeCallbacks2(activity.permissionCheckTask);
         }
         else {
-            activity.scheduleSkip();
+            activity.schedulePermissionCheck();
         }
 
     }
