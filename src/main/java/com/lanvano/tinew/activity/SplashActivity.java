@@ -22,12 +22,12 @@ import java.io.File;
 
 public class SplashActivity extends BaseActivity {
 
-	TextView errorText;
-	TextView versionText;
+	TextView cuoText;
+	TextView tiText;
 	TextView benText;
 	boolean hasStoragePermission = false;
 	int elapsed = 0;
-	Runnable skipRunnable = new SplashPermissionCheckTask(this);
+	Runnable permissionCheckTask = new SplashPermissionCheckTask(this);
 	Handler handler = new SplashHandler(this);
 	SettingItem updateInfo;
 
@@ -108,12 +108,12 @@ public class SplashActivity extends BaseActivity {
 					+ "/"));
 		}
 
-		errorText = (TextView) contentView.findViewById(R.id.LoadingCuo);
-		versionText = (TextView) contentView.findViewById(R.id.LoadingTi);
+		cuoText = (TextView) contentView.findViewById(R.id.LoadingCuo);
+		tiText = (TextView) contentView.findViewById(R.id.LoadingTi);
 		benText = (TextView) contentView.findViewById(R.id.LoadingBen);
 
 		this.delayStart();
-		this.scheduleSkip();
+		this.schedulePermissionCheck();
 
 		return contentView;
 	}
@@ -127,8 +127,8 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	final void scheduleSkip() {
-		ContextUtils.runDelayed(skipRunnable, 2000);
+	final void schedulePermissionCheck() {
+		ContextUtils.runDelayed(permissionCheckTask, 2000);
 	}
 
 	final void delayStart() {

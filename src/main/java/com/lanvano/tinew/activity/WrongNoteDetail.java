@@ -28,7 +28,7 @@ public class WrongNoteDetail extends BaseActivity {
 	RefreshListView wrongListView;
 	WrongNoteAdapter adapter;
 	LinearLayout noErrorLayout;
-	int pageIndex = 0;
+	int orderType = 0;
 	List<TaskInfo> wrongNotes = new ArrayList();
 
 	private int startPage = 1;
@@ -42,12 +42,12 @@ public class WrongNoteDetail extends BaseActivity {
 	@Override
 	protected View createContentView() {
 
-		View mView = ContextUtils.inflateView(R.layout.activity_wrongnotedetail);
+		View contentView = ContextUtils.inflateView(R.layout.activity_wrongnotedetail);
 
-		headLayout = (FrameLayout) mView.findViewById(R.id.fl_head);
-		wrongListView = (RefreshListView) mView.findViewById(R.id.lvc_wronglist);
-		RadioGroup radioGroup = (RadioGroup) mView.findViewById(R.id.radio_group);
-		noErrorLayout = (LinearLayout) mView.findViewById(R.id.ll_noerrorTM);
+		headLayout = (FrameLayout) contentView.findViewById(R.id.fl_head);
+		wrongListView = (RefreshListView) contentView.findViewById(R.id.lvc_wronglist);
+		RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.radio_group);
+		noErrorLayout = (LinearLayout) contentView.findViewById(R.id.ll_noerrorTM);
 
 		radioGroup.setOnCheckedChangeListener(new OrderCheckedListener(this));
 
@@ -58,12 +58,12 @@ public class WrongNoteDetail extends BaseActivity {
 		
 		final boolean longClickDelete = PrefsUtils.getBoolean("LONGCLICK_ITEM_DELETE", false);
 		if (!longClickDelete) {
-			final FrameLayout tapCache = (FrameLayout) mView.findViewById(R.id.fl_point);
-			tapCache.setVisibility(View.VISIBLE);
-			tapCache.setOnClickListener(new DeleteTipClickListener(this, tapCache));
+			final FrameLayout pointLayout = (FrameLayout) contentView.findViewById(R.id.fl_point);
+			pointLayout.setVisibility(View.VISIBLE);
+			pointLayout.setOnClickListener(new DeleteTipClickListener(this, pointLayout));
 		}
 		
-		return mView;
+		return contentView;
 	}
 
 	@Override
@@ -90,12 +90,12 @@ public class WrongNoteDetail extends BaseActivity {
 		
 		fetchHotTimu();
 		
-		loadWrongNotes(subjectId, pageIndex);
+		loadWrongNotes(subjectId, orderType);
 	}
 	
-	void loadWrongNotes(final int subjectId, final int pageIndex) {
+	void loadWrongNotes(final int subjectId, final int orderType) {
 		int userId = StoragePaths.userConfig == null ? 0 : StoragePaths.userConfig.getUserId();
-		wrongNotes = WrongNoteDao.getInstance().getWrongNotes(userId, subjectId, pageIndex);
+		wrongNotes = WrongNoteDao.getInstance().getWrongNotes(userId, subjectId, orderType);
 		ContextUtils.runOnUiThread(new ReloadRunnable(this));
 	}
 	

@@ -6,24 +6,24 @@ import org.json.JSONException;
 import com.lanvano.tinew.database.dao.WrongNoteDao;
 
 /**
- * Applies server marks for the given position, then loads the local list.
+ * Applies server marks for the given user, then loads the local list.
  */
 class WrongNoteLoadCallback extends com.b.a.d.a.d
 {
     final WrongNoteDetail detail;
-    final int position;
+    final int userId;
 
-    WrongNoteLoadCallback(WrongNoteDetail detail, int position)
+    WrongNoteLoadCallback(WrongNoteDetail detail, int userId)
     {
         this.detail = detail;
-        this.position = position;
+        this.userId = userId;
     }
 
     @Override
     public void a(com.b.a.c.b error, String err)
     {
         // On failure the list is still loaded from local data.
-        detail.loadWrongNotes(detail.subjectId, detail.pageIndex);
+        detail.loadWrongNotes(detail.subjectId, detail.orderType);
     }
 
     @Override
@@ -34,7 +34,7 @@ class WrongNoteLoadCallback extends com.b.a.d.a.d
             JSONArray jsonArray = new JSONArray((String) resp.a);
             if (jsonArray != null && jsonArray.length() > 0)
             {
-                WrongNoteDao.getInstance().applyServerMarks(position, jsonArray);
+                WrongNoteDao.getInstance().applyServerMarks(userId, jsonArray);
             }
         }
         catch (JSONException e)
@@ -44,7 +44,7 @@ class WrongNoteLoadCallback extends com.b.a.d.a.d
         finally
         {
             // In finally, so the list reloads after bad JSON or an empty array as well.
-            detail.loadWrongNotes(detail.subjectId, detail.pageIndex);
+            detail.loadWrongNotes(detail.subjectId, detail.orderType);
         }
     }
 }
