@@ -9,7 +9,7 @@ class RockLoadCallback extends com.b.a.d.a.d {
 	}
 	
 	@Override
-	public void a(com.b.a.c.b error, String s) {
+	public void a(com.b.a.c.b error, String message) {
 		
 	}
 	

@@ -18,8 +18,8 @@ class SearchResultAddWrongNoteCallback extends com.b.a.d.a.d {
 	}
 	
 	@Override
-	public void a(com.b.a.c.b error, String s) {
-		ContextUtils.showToast("加入错题本失败！错误消息：" + s);
+	public void a(com.b.a.c.b error, String message) {
+		ContextUtils.showToast("加入错题本失败！错误消息：" + message);
 	}
 	
 	@Override

@@ -20,8 +20,8 @@ class SearchResultImageCallback extends com.b.a.d.a.d {
 	}
 	
 	@Override
-	public void a(com.b.a.c.b error, String s) {
-		ContextUtils.showToast("网络异常!错误消息：" + s);
+	public void a(com.b.a.c.b error, String message) {
+		ContextUtils.showToast("网络异常!错误消息：" + message);
 		activity.matchedImageUrl = "";
 		activity.loadingLayout.setVisibility(View.GONE);
 		activity.viewPager.setVisibility(View.VISIBLE);

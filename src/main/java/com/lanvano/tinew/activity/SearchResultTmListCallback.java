@@ -19,7 +19,7 @@ class SearchResultTmListCallback extends com.b.a.d.a.d {
 	}
 	
 	@Override
-	public void a(com.b.a.c.b error, String s) {
+	public void a(com.b.a.c.b error, String message) {
 		
 	}
 	
