@@ -8,8 +8,8 @@ class ImageFlyAnimator extends FrameAnimator {
 
 	final RockStartRunnable runnable;
 	
-	ImageFlyAnimator(RockStartRunnable runnable, ImageView imageView, int[] frames, int[] durations, boolean repeat) {
-		super(imageView, frames, durations, repeat);
+	ImageFlyAnimator(RockStartRunnable runnable, ImageView imageView, int[] frames, int[] durations, boolean playOnce) {
+		super(imageView, frames, durations, playOnce);
 		this.runnable = runnable;
 	}
 	

@@ -16,9 +16,9 @@ class OpeningAnimationListener extends FrameAnimator
     final WelcomeAnimationActivity activity;
 
     OpeningAnimationListener(WelcomeAnimationActivity activity, ImageView imageView,
-                             int[] drawables, int[] durations, boolean isOneShot)
+                             int[] drawables, int[] durations, boolean playOnce)
     {
-        super(imageView, drawables, durations, isOneShot);
+        super(imageView, drawables, durations, playOnce);
         this.activity = activity;
     }
 
