@@ -42,7 +42,7 @@ public abstract class BaseFragment extends Fragment {
     private void loadHeadImage(String url, final ImageView imageView, UserInfo userInfo){
         int userId =userInfo.getUserId();
         String filePath= StoragePaths.headImageDirectory + "/HeadImage_" + userId + ".jpg" ;
-        mainActivity.httpRequester.a(url, filePath, new HeadImageCallback(BaseFragment.this, imageView));
+        mainActivity.httpRequester.a(url, filePath, new HeadImageCallback(this, imageView));
 
     }
 
