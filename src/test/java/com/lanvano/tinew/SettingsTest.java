@@ -290,6 +290,14 @@ public class SettingsTest extends AppTestBase {
 		return names;
 	}
 
+	/** Opens the school screen from the me tab: it starts at the stored zone's schools. */
+	private void openSchools() {
+		openMe();
+		click(R.id.ll_school);
+		run(100);
+		runUntil("schools of the zone", () -> items().contains("玄武实验中学"));
+	}
+
 	private void pick(String name) {
 		int i = items().indexOf(name);
 		((ListView) find(R.id.lv_list)).performItemClick(null, i, i);
@@ -297,10 +305,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void schoolWalkThroughAllFourLevelsIsSaved() throws Exception {
-		openMe();
-		click(R.id.ll_school);
-		run(100);
-		runUntil("schools of the zone", () -> items().contains("玄武实验中学"));
+		openSchools();
 		assertFalse(PrefsUtils.getString("PCZInfo", "").isEmpty());
 		click(R.id.tv_province);
 		assertEquals(List.of("江苏省"), items());
@@ -322,10 +327,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void failedRegionOrSchoolListStopsTheSpinner() {
-		openMe();
-		click(R.id.ll_school);
-		run(100);
-		runUntil("schools of the zone", () -> items().contains("玄武实验中学"));
+		openSchools();
 		backend.stop();
 		click(R.id.tv_zone);
 		pick("鼓楼区");
@@ -340,10 +342,7 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void cachedRegionsServeALaterOpenAndSaveNeedsASchool() {
-		openMe();
-		click(R.id.ll_school);
-		run(100);
-		runUntil("schools of the zone", () -> items().contains("玄武实验中学"));
+		openSchools();
 		click(R.id.Button_Previous);
 		run(100);
 		backend.stop();
